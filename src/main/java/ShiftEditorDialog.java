@@ -690,10 +690,10 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 	    						tt.set(tt.getIndexFromOrder(row),
 	    							new KTime(owner.shift.getStartTime()), 
 	    							new KTime(owner.shift.getStartTime()));
-	    						tt.swapOrder(row, tt.getOrderFromIndex(i));
 	    						// update the day off of both staff members
 	    						wt.setOff(i, date_index % 7, false);
 	    						wt.setOff(tt.getIndexFromOrder(row), date_index % 7, true);
+	    						tt.swapOrder(row, tt.getOrderFromIndex(i));
 	    					} else {
 	    						tt.set(i,new KTime(owner.shift.getStartTime()), new KTime(owner.shift.getEndTime()));
 	    						tt.insertOrder(tt.getOrderFromIndex(i), row);
