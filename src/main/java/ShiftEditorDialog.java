@@ -779,10 +779,11 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 			bx.add(l2);
 			bx.add(Box.createRigidArea(new Dimension(10, 18)));
 			add(bx, BorderLayout.NORTH);
-			Rectangle rg = new Rectangle(fr.getBounds());
+			// Placed beside the modal editor, which would otherwise cover it.
+			Rectangle rg = new Rectangle(dialog.getBounds());
 			// The height grows 17 pixels per staff row; 10 staff give 260.
 			int w_hight = StuffManager.numOfStuff * 17 + 90;
-			setBounds(rg.x + 140, rg.y + 40, 540, w_hight);
+			setBounds(rg.x + rg.width, rg.y, 540, w_hight);
 			setResizable(false);
 		}
 		
