@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -142,10 +143,11 @@ public class CalendarPanel extends JPanel
 			// new start can still be computed.
 			GregorianCalendar gc = (GregorianCalendar)shopCalendar.startDate.clone();
 			shopCalendar.setStartDate(gcal);
-			// Whole days between the old and new start; for example, moving the start two days
-			// later gives 2. Integer division truncates, so a span short of full days counts one
-			// less.
-			long x = ( gcal.getTime().getTime() - gc.getTime().getTime() ) / (1000 * 3600 * 24);
+			// Whole calendar days between the old and new start, whatever their times of day; for
+			// example, moving the start two days later gives 2.
+			long x = ChronoUnit.DAYS.between( gc.toZonedDateTime().toLocalDate(), gcal.toZonedDateTime().toLocalDate() );
+			// Each memo stays with its date: the new day i shows the memo of the old day i + x.
+			String[] oldMemo = shopCalendar.memo.clone();
 			for ( int i = 0; i < CalendarLength; i ++ )
 			{
 				gc = shopCalendar.getFollowingDateByGregorianCalendar(i);
@@ -153,14 +155,9 @@ public class CalendarPanel extends JPanel
 				// carried over from the old start.
 				shopCalendar.holiday[i] = shopCalendar.isTheDayHoliday( gc ) || shopCalendar.isSubstituteHoliday(gc);
 				shopCalendar.shiftType[i] = shiftType.getAppropriateShiftTypeIndex(gc);
-				if ( x >= 0 && x + i < CalendarLength )
+				if ( i + x >= 0 && i + x < CalendarLength )
 				{
-					shopCalendar.memo[i + (int)x] = shopCalendar.memo[i];
-					shopCalendar.memo[i] = "";
-				}
-				else if ( x < 0 && i-x <= CalendarLength )
-				{
-					shopCalendar.memo[i] = shopCalendar.memo[i - (int)x];
+					shopCalendar.memo[i] = oldMemo[i + (int)x];
 				}
 				else shopCalendar.memo[i] = "";
 				// A special day overrides the default shift type set above, so this must run after
@@ -218,6 +215,8 @@ public class CalendarPanel extends JPanel
 		}
 		else if ( e.getActionCommand().equals( "DataLoaded" ) )
 		{
+			// The loaded start date becomes the pending start date.
+			gcal = (GregorianCalendar)shopCalendar.startDate.clone();
 			labelDate.setText( ShopCalendar.getFormattedDate( gcal ) );
 			calTableModel.fireTableDataChanged();
 			calTable.repaint();
