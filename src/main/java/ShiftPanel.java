@@ -290,9 +290,11 @@ public class ShiftPanel extends JPanel implements ActionListener {
             // cell editor renew when stuff are increased
             shiftDataTable.renewCellEditor(StuffManager.numOfStuff);
         } else if (e.getActionCommand().equals("OpenCloseInitialized")) {
-            // set Open/Close Combo Box
-            setShopOpenTime(shType.getStartTime());
-            setShopCloseTime(shType.getEndTime());
+            // set Open/Close Combo Box. Copies are handed, as in the constructor, because setting a
+            // combo runs readShopOpen/readShopClose, which write into shType's own times.
+            setShopOpenTime(new KTime(shType.getStartTime()));
+            setShopCloseTime(new KTime(shType.getEndTime()));
+            (shType.getTimeUnit() == 30 ? unit30 : unit60).setSelected(true);
 
             // table renew
             shiftDataTableModel.fireTableStructureChanged();

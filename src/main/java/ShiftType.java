@@ -290,13 +290,14 @@ public class ShiftType{
 			iNeedsOfStuff = new int[NUM_OF_SHIFTTYPE][getHowManyUnitIncludes()];
 			iNeedsOfSkill = new int[NUM_OF_SHIFTTYPE][getHowManyUnitIncludes()][NUM_OF_SKILL];
 			for(int j=0; j<NUM_OF_SHIFTTYPE; j++){
-				// Each new unit i counts down from the end; units with i up to old_length take old
-				// unit 0's values for the staff count and every skill.
+				// The closing time is unchanged, so units are matched from the end: new unit i is
+				// old unit i+old_length-new_length at the same clock time. Units new at the start
+				// take old unit 0's values for the staff count and every skill.
 				for(int i=getHowManyUnitIncludes()-1; i>=0; i--){
-					if(i-old_length>0){
-						iNeedsOfStuff[j][i] = iNeedsOfStuff_old[j][i-old_length+getHowManyUnitIncludes()];
+					if(i+old_length-getHowManyUnitIncludes()>=0){
+						iNeedsOfStuff[j][i] = iNeedsOfStuff_old[j][i+old_length-getHowManyUnitIncludes()];
 						for(int k=0; k<NUM_OF_SKILL; k++){
-							iNeedsOfSkill[j][i][k] = iNeedsOfSkill_old[j][i-old_length+getHowManyUnitIncludes()][k];
+							iNeedsOfSkill[j][i][k] = iNeedsOfSkill_old[j][i+old_length-getHowManyUnitIncludes()][k];
 						}
 					}else{
 						iNeedsOfStuff[j][i] = iNeedsOfStuff_old[j][0];
