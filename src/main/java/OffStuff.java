@@ -126,9 +126,9 @@ public class OffStuff {
     	// compare date only, ignore hour:minutes
     	if(startDate.get(Calendar.YEAR)<check_date.get(Calendar.YEAR) ||
     	   (startDate.get(Calendar.YEAR)==check_date.get(Calendar.YEAR) && startDate.get(Calendar.DAY_OF_YEAR)<=check_date.get(Calendar.DAY_OF_YEAR))) {
-    		// The start is compared by calendar day only. The end is compared as a full instant
-    		// with a strict after, so a check time equal to endDate is excluded.
-    		if(endDate.after(check_date))
+    		// The end is compared by calendar day too, so the end date itself is included.
+    		if(endDate.get(Calendar.YEAR)>check_date.get(Calendar.YEAR) ||
+    		   (endDate.get(Calendar.YEAR)==check_date.get(Calendar.YEAR) && endDate.get(Calendar.DAY_OF_YEAR)>=check_date.get(Calendar.DAY_OF_YEAR)))
     			return true;
     		else
     			return false;
