@@ -309,6 +309,8 @@ public class SchedulePanel extends JPanel implements ActionListener {
 
         final SchedulePanel schedulePanel;
 
+        private final JCheckBox cb = new JCheckBox();
+
         /**
          * コンストラクタ
          * 
@@ -321,11 +323,9 @@ public class SchedulePanel extends JPanel implements ActionListener {
         // （オーバーライド）
         public Component getTableCellRendererComponent(final JTable table, Object value, final boolean isSelected,
                 final boolean hasFocus, final int row, final int col) {
-            // The column's editor checkbox is reused as the renderer component. The cast needs
-            // column 2's editor to stay a DefaultCellEditor around a JCheckBox, or it throws
-            // ClassCastException.
-            JCheckBox cb = (JCheckBox) table.getColumn(table.getColumnName(col)).getCellEditor()
-                    .getTableCellEditorComponent(table, value, isSelected, row, col);
+            // The renderer has a check box of its own: the column's check-box editor asks this
+            // renderer for its colours, so borrowing the editor's component would recurse.
+            cb.setSelected(Boolean.TRUE.equals(value));
             cb.setBackground(Color.WHITE);
 
             // The cell is greyed when the row's special day is off. This runs before the selection
@@ -607,14 +607,14 @@ public class SchedulePanel extends JPanel implements ActionListener {
                                     gc.set(GregorianCalendar.DAY_OF_MONTH, dayTypeEdit.type2);
                                     break;
                                 case 3: //第ｘ　ｘ曜日
-                                    gc.set(GregorianCalendar.WEEK_OF_MONTH, dayTypeEdit.type1);
+                                    gc.set(GregorianCalendar.DAY_OF_WEEK_IN_MONTH, dayTypeEdit.type1);
                                     // DAY_OF_WEEK counts from 1 (SUNDAY) while type2 counts from
                                     // 0, matching the 0–6 action commands of the weekday buttons.
                                     // Hence +1 here and -1 when reading back.
                                     gc.set(GregorianCalendar.DAY_OF_WEEK, dayTypeEdit.type2 + 1);
                                     break;
                                 case 4: //毎年　ｘ月　第ｘ　ｘ曜日
-                                    gc.set(GregorianCalendar.WEEK_OF_MONTH, dayTypeEdit.type1);
+                                    gc.set(GregorianCalendar.DAY_OF_WEEK_IN_MONTH, dayTypeEdit.type1);
                                     gc.set(GregorianCalendar.DAY_OF_WEEK, dayTypeEdit.type2 + 1);
                                     gc.set(GregorianCalendar.MONTH, dayTypeEdit.type3);
                                     break;
@@ -640,11 +640,11 @@ public class SchedulePanel extends JPanel implements ActionListener {
                                     dayTypeEdit.type2 = gc.get(GregorianCalendar.DAY_OF_MONTH); //日
                                     break;
                                 case 3:
-                                    dayTypeEdit.type1 = gc.get(GregorianCalendar.WEEK_OF_MONTH); //第ｘ
+                                    dayTypeEdit.type1 = gc.get(GregorianCalendar.DAY_OF_WEEK_IN_MONTH); //第ｘ
                                     dayTypeEdit.type2 = gc.get(GregorianCalendar.DAY_OF_WEEK) - 1; //ｘ曜日
                                     break;
                                 case 4:
-                                    dayTypeEdit.type1 = gc.get(GregorianCalendar.WEEK_OF_MONTH); //第ｘ
+                                    dayTypeEdit.type1 = gc.get(GregorianCalendar.DAY_OF_WEEK_IN_MONTH); //第ｘ
                                     dayTypeEdit.type2 = gc.get(GregorianCalendar.DAY_OF_WEEK) - 1; //ｘ曜日
                                     dayTypeEdit.type3 = gc.get(GregorianCalendar.MONTH); //月
                                     break;
@@ -811,7 +811,8 @@ public class SchedulePanel extends JPanel implements ActionListener {
                                 cbEveryMonth.addItem(new StringBuffer("毎年").append(df.format(i + 1)).append("月").toString());
 
                                 //	初期値を入れる
-                                if (i + 1 == dialog.dayTypeEdit.type1) {
+                                // Kind 1 keeps the month in type1, kind 4 in type3.
+                                if (i + 1 == (dialog.dayTypeEdit.type0 == 1 ? dialog.dayTypeEdit.type1 : dialog.dayTypeEdit.type3)) {
                                     cbEveryMonth.setSelectedIndex(i);
                                 }
                             }

@@ -513,18 +513,17 @@ public class ShopCalendar {
 						b = (specialDay[i].type2 == cal.get(Calendar.DATE));
 						break;
 					case 3:
-						// WEEK_OF_MONTH counts calendar rows under the Calendar's week settings,
-						// not the nth occurrence of a weekday. type2 uses 0 for Sunday, matching
-						// strDayOfWeek.
+						// type1 is the nth occurrence of the weekday in the month. type2 uses 0
+						// for Sunday, matching strDayOfWeek.
 						b = (
-								(specialDay[i].type1 == (cal.get(Calendar.WEEK_OF_MONTH))) &&
+								(specialDay[i].type1 == (cal.get(Calendar.DAY_OF_WEEK_IN_MONTH))) &&
 								(specialDay[i].type2 == (cal.get(Calendar.DAY_OF_WEEK) - 1))
 						);
 						break;
 					case 4:
 						// For type 4, type3 holds the month, not a year.
 						b = (
-								(specialDay[i].type1 == (cal.get(Calendar.WEEK_OF_MONTH))) &&
+								(specialDay[i].type1 == (cal.get(Calendar.DAY_OF_WEEK_IN_MONTH))) &&
 								(specialDay[i].type2 == (cal.get(Calendar.DAY_OF_WEEK) - 1)) &&
 								(specialDay[i].type3 == (cal.get(Calendar.MONTH) + 1))
 						);
