@@ -401,7 +401,7 @@ public class StuffManager{
 				if(getCndType(stuff_index,i)==CONDITION_NEVER){
 					cst=new KTime(stuff[stuff_index].iStartHour[i],stuff[stuff_index].iStartMinute[i]);
 					if(((KTime.diff(st,cst))>=0 && !stuff[stuff_index].bBefore[i]) 
-						|| ((KTime.diff(cst,en)<=0) && stuff[stuff_index].bBefore[i])){
+						|| ((KTime.diff(cst,en)>=0) && stuff[stuff_index].bBefore[i])){
 						return 0;
 					} else if((KTime.diff(st,cst)<0 && KTime.diff(cst,en)<0)){
 						if(stuff[stuff_index].bBefore[i]){
