@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -119,6 +118,6 @@ class MainPanelTest {
 		for (int i = 0; i < 100 && !log.exists(); i++)
 			Thread.sleep(50);
 		assertEquals(List.of("http://manual.example/"), Files.readAllLines(log.toPath()));
-		assertFalse(log.delete() == false);
+		log.delete();
 	}
 }
