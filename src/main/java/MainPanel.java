@@ -217,7 +217,7 @@ public class MainPanel extends JPanel implements ActionListener {
 			JFileChooser dataFileChooser = new JFileChooser(new File("."));
 			dataFileChooser.setMultiSelectionEnabled(false);
 
-			int answer = dataFileChooser.showSaveDialog(new JFrame());
+			int answer = dataFileChooser.showSaveDialog(this);
 
 			if (answer == JFileChooser.APPROVE_OPTION) {
 				writeDataFile(dataFileChooser.getSelectedFile());
@@ -232,7 +232,7 @@ public class MainPanel extends JPanel implements ActionListener {
 		JFileChooser dataFileChooser = new JFileChooser(new File("."));
 		dataFileChooser.setMultiSelectionEnabled(false);
 
-		int answer = dataFileChooser.showOpenDialog(new JFrame());
+		int answer = dataFileChooser.showOpenDialog(this);
 
 		String result = "";
 
@@ -261,8 +261,7 @@ public class MainPanel extends JPanel implements ActionListener {
 			return DATAFILE_NOT_EXIST;
 		}
 
-		try {
-			BufferedReader infile = new BufferedReader(new FileReader(file));
+		try (BufferedReader infile = new BufferedReader(new FileReader(file))) {
 
 			String ln;
 			String cmd;
@@ -544,15 +543,15 @@ public class MainPanel extends JPanel implements ActionListener {
 				JOptionPane.WARNING_MESSAGE
 				);
 
-			// Returns without touching the file when the user answers Cancel.
-			if (answer == JOptionPane.CANCEL_OPTION) {
+			// Returns without touching the file unless the user answers OK; closing the prompt
+			// counts as Cancel.
+			if (answer != JOptionPane.OK_OPTION) {
 				return DATAFILE_CNNNOT_OVERWRITE;
 			}
 
 		}
 
-		try {
-			BufferedWriter outfile = new BufferedWriter(new FileWriter(file));
+		try (BufferedWriter outfile = new BufferedWriter(new FileWriter(file))) {
 
 
 			// file head memo
@@ -733,7 +732,11 @@ public class MainPanel extends JPanel implements ActionListener {
 
 			outfile.close();
 
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, "ファイルに書き込めませんでした", "保存できません",
+					JOptionPane.ERROR_MESSAGE);
+			return DATAFILE_CNNNOT_OVERWRITE;
+		}
 
 		return DATAFILE_OK;
 	}

@@ -196,7 +196,7 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 		htmlFileChooser.setMultiSelectionEnabled(false);
 		htmlFileChooser.setDialogTitle("表をHTML形式で保存");
 
-		int retval = htmlFileChooser.showSaveDialog(new JFrame());
+		int retval = htmlFileChooser.showSaveDialog(this);
 		if ( retval != JFileChooser.APPROVE_OPTION )
 			return;
 		
@@ -215,14 +215,12 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 									"上書きの確認",
 									JOptionPane.OK_CANCEL_OPTION,
 									JOptionPane.WARNING_MESSAGE);
-			// Only CANCEL_OPTION stops the write; any other answer, closing the prompt included,
-			// overwrites the file.
-			if ( answer == JOptionPane.CANCEL_OPTION )
+			// Only OK_OPTION overwrites the file; closing the prompt counts as Cancel.
+			if ( answer != JOptionPane.OK_OPTION )
 				return;
 		}
 		
-		try {
-			BufferedWriter outfile = new BufferedWriter( new FileWriter( file ) );
+		try ( BufferedWriter outfile = new BufferedWriter( new FileWriter( file ) ) ) {
 			outfile.write("<HTML>");outfile.newLine();
 			outfile.write("<HEAD>");outfile.newLine();
 			outfile.write("<TITLE>");outfile.write("シフト表 " + calendar.getFollowingDate(0));outfile.write("</TITLE>");
@@ -330,6 +328,8 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 			outfile.close();
 			
 		} catch ( IOException e ) {
+			JOptionPane.showMessageDialog(this, "HTMLファイルに書き込めませんでした", "HTML出力できません",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,8 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -93,6 +96,35 @@ class MainPanelTest {
 		File again = dir.resolve("again.txt").toFile();
 		TestSupport.writeDataFile(main, again);
 		assertEquals(saved, Files.readAllLines(again.toPath()));
+	}
+
+	void pressSave(File file) throws Exception {
+		MainPanel main = TestSupport.tab(frame, 0);
+		SwingUtilities.invokeLater(() -> TestSupport.button(main, "保存").doClick());
+		TestSupport.choose(file);
+	}
+
+	@Test
+	void saveOverwritesOnlyOnOkAndReportsAFileItCannotWrite() throws Exception {
+		start();
+		File old = dir.resolve("old.txt").toFile();
+		Files.writeString(old.toPath(), "keep");
+
+		// closing the overwrite prompt, as its window button does, keeps the file
+		pressSave(old);
+		TestSupport.answer(JOptionPane.CLOSED_OPTION);
+		assertEquals("keep", Files.readString(old.toPath()));
+		pressSave(old);
+		TestSupport.answer(JOptionPane.OK_OPTION);
+		assertTrue(Files.readAllLines(old.toPath()).contains("&OPC 07:30 17:00 60"));
+
+		// a folder that does not exist: the failure is shown
+		File lost = dir.resolve("missing").resolve("out.txt").toFile();
+		pressSave(lost);
+		JOptionPane message = TestSupport.inDialog(JOptionPane.class);
+		assertEquals("ファイルに書き込めませんでした", message.getMessage());
+		TestSupport.answer(JOptionPane.OK_OPTION);
+		assertFalse(lost.exists());
 	}
 
 	@Test

@@ -2,6 +2,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -14,6 +17,7 @@ import javax.swing.table.TableModel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * ★シフト作成 in カレンダー: four weeks built by WeekTable, then the shift editor and its report.
@@ -152,6 +156,37 @@ class ShiftCreationTest {
 		assertEquals(3, m.getRowCount());
 		assertEquals(replaced, tt.getIndexFromOrder(2));
 		assertTrue(wt.isOff(replaced, 0));
+	}
+
+	void pressHtml(File file) throws Exception {
+		SwingUtilities.invokeLater(() -> TestSupport.button(editor, "HTML出力").doClick());
+		TestSupport.choose(file);
+	}
+
+	@Test
+	void htmlExportOverwritesOnlyOnOkAndReportsAFileItCannotWrite(@TempDir Path dir) throws Exception {
+		threeStaffNeedingTwo(8);
+		pressCreate();
+		File old = dir.resolve("shift.html").toFile();
+		Files.writeString(old.toPath(), "keep");
+
+		// closing the overwrite prompt, as its window button does, keeps the file
+		pressHtml(old);
+		TestSupport.answer(JOptionPane.CLOSED_OPTION);
+		assertEquals("keep", Files.readString(old.toPath()));
+		pressHtml(old);
+		TestSupport.answer(JOptionPane.OK_OPTION);
+		String html = Files.readString(old.toPath());
+		assertTrue(html.startsWith("<HTML>"));
+		assertEquals(28 * 2, html.split("<TABLE").length - 1);
+
+		// a folder that does not exist: the failure is shown
+		File lost = dir.resolve("missing").resolve("shift.html").toFile();
+		pressHtml(lost);
+		JOptionPane message = TestSupport.inDialog(JOptionPane.class);
+		assertEquals("HTMLファイルに書き込めませんでした", message.getMessage());
+		TestSupport.answer(JOptionPane.OK_OPTION);
+		assertFalse(lost.exists());
 	}
 
 	// ---- WeekTable's rules, run as ★シフト作成 runs them ----

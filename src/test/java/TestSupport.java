@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -106,18 +107,30 @@ final class TestSupport {
 		throw new AssertionError("no " + type.getName());
 	}
 
-	/** Answers the confirmation that is showing, as a click on that option would. */
-	static void answer(int option) throws Exception {
+	/** Waits until a dialog holding a component of the given class shows; returns the component. */
+	static <T extends Component> T inDialog(Class<T> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, JOptionPane.class).isEmpty()) {
-					JOptionPane pane = find((JDialog) w, JOptionPane.class).get(0);
-					onEdt(() -> pane.setValue(option));
-					onEdt(() -> { });
-					return;
-				}
+				if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, type).isEmpty())
+					return find((JDialog) w, type).get(0);
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no confirmation");
+		throw new AssertionError("no dialog with " + type.getName());
+	}
+
+	/** Answers the confirmation or message that is showing, as a click on that option would. */
+	static void answer(int option) throws Exception {
+		JOptionPane pane = inDialog(JOptionPane.class);
+		onEdt(() -> pane.setValue(option));
+		onEdt(() -> { });
+	}
+
+	/** Picks the file in the file chooser that is showing, as typing its name and saving would. */
+	static void choose(File file) throws Exception {
+		JFileChooser chooser = inDialog(JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
 	}
 }
