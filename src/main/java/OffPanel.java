@@ -321,6 +321,9 @@ implements ActionListener
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int col) {
 			JComboBox	cb = new JComboBox();
 			target_index = row;
+			// The combo opens on its first item, so a choice left from an earlier edit must not
+			// count when editing stops without one.
+			selected = 0;
 			// The staff combo lists StuffManager.numOfStuff names, so the selected index doubles
 			// as the staff index.
 			if(row>=offPanel.stuff.getNumOfOff()) {
