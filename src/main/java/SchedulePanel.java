@@ -597,10 +597,10 @@ public class SchedulePanel extends JPanel implements ActionListener {
                             // kind 5 or any other kind, gc stays at the current date.
                             switch (dayTypeEdit.type0) {
                                 case 0: //ｘ年　ｘ月　ｘ日
-                                    gc.set(dayTypeEdit.type3, dayTypeEdit.type1, dayTypeEdit.type2);
+                                    gc.set(dayTypeEdit.type3, dayTypeEdit.type1 - 1, dayTypeEdit.type2);
                                     break;
                                 case 1: //毎年　ｘ月　ｘ日
-                                    gc.set(GregorianCalendar.MONTH, dayTypeEdit.type1);
+                                    gc.set(GregorianCalendar.MONTH, dayTypeEdit.type1 - 1);
                                     gc.set(GregorianCalendar.DAY_OF_MONTH, dayTypeEdit.type2);
                                     break;
                                 case 2: //毎月　ｘ日
@@ -616,7 +616,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
                                 case 4: //毎年　ｘ月　第ｘ　ｘ曜日
                                     gc.set(GregorianCalendar.DAY_OF_WEEK_IN_MONTH, dayTypeEdit.type1);
                                     gc.set(GregorianCalendar.DAY_OF_WEEK, dayTypeEdit.type2 + 1);
-                                    gc.set(GregorianCalendar.MONTH, dayTypeEdit.type3);
+                                    gc.set(GregorianCalendar.MONTH, dayTypeEdit.type3 - 1);
                                     break;
                             }
                             // type0 changes only here because the first switch must still see the
@@ -627,13 +627,13 @@ public class SchedulePanel extends JPanel implements ActionListener {
                             //             変更
                             switch (dayTypeEdit.type0) {
                                 case 0:
-                                    dayTypeEdit.type1 = gc.get(GregorianCalendar.MONTH); //月
+                                    dayTypeEdit.type1 = gc.get(GregorianCalendar.MONTH) + 1; //月
                                     dayTypeEdit.type2 = gc.get(GregorianCalendar.DAY_OF_MONTH); //日
                                     dayTypeEdit.type3 = gc.get(GregorianCalendar.YEAR); //年
                                     break;
 
                                 case 1:
-                                    dayTypeEdit.type1 = gc.get(GregorianCalendar.MONTH); //月
+                                    dayTypeEdit.type1 = gc.get(GregorianCalendar.MONTH) + 1; //月
                                     dayTypeEdit.type2 = gc.get(GregorianCalendar.DAY_OF_MONTH); //日
                                     break;
                                 case 2:
@@ -646,7 +646,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
                                 case 4:
                                     dayTypeEdit.type1 = gc.get(GregorianCalendar.DAY_OF_WEEK_IN_MONTH); //第ｘ
                                     dayTypeEdit.type2 = gc.get(GregorianCalendar.DAY_OF_WEEK) - 1; //ｘ曜日
-                                    dayTypeEdit.type3 = gc.get(GregorianCalendar.MONTH); //月
+                                    dayTypeEdit.type3 = gc.get(GregorianCalendar.MONTH) + 1; //月
                                     break;
                                 case 5: //秋分/春分の日
                                     // Switching to kind 5 always starts on spring, matching the
@@ -740,7 +740,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
                         bg.add(shuub);
 
                         // setSelected fires no ActionEvent, so this leaves type1 as it is.
-                        shunb.setSelected(true);
+                        (dialog.dayTypeEdit.type1 == 1 ? shuub : shunb).setSelected(true);
                         box.add(shunb);
                         box.add(shuub);
 
@@ -763,14 +763,15 @@ public class SchedulePanel extends JPanel implements ActionListener {
                                         df.format(gc.get(GregorianCalendar.MONTH) + 1)).append("月");
                                 cbYearMonth.addItem(s.toString());
 
-                                // The match runs after the increment, so gc's 0-based month lines
-                                // up with the entry's 1-based month. Entry 0 (January) is chosen
-                                // when type1 is 1.
+                                // The match runs after the increment, so months counted from year 0
+                                // put gc one past the entry, which is what the 1-based type1 adds.
+                                // Entry 0 (January) is chosen when type1 is 1, and December, whose
+                                // increment rolls into the next January, when type1 is 12.
                                 gc.add(GregorianCalendar.MONTH, 1);
 
                                 //	初期値を入れる
-                                if (gc.get(GregorianCalendar.YEAR) == dialog.dayTypeEdit.type3
-                                        && gc.get(GregorianCalendar.MONTH) == dialog.dayTypeEdit.type1) {
+                                if (gc.get(GregorianCalendar.YEAR) * 12 + gc.get(GregorianCalendar.MONTH)
+                                        == dialog.dayTypeEdit.type3 * 12 + dialog.dayTypeEdit.type1) {
                                     cbYearMonth.setSelectedIndex(i);
                                 }
                             }

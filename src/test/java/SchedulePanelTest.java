@@ -2,10 +2,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.GregorianCalendar;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 
@@ -66,15 +70,44 @@ class SchedulePanelTest {
 		});
 	}
 
+	/** The date dialog as a click on an entry's 日付設定 cell holding the given text opens it. */
+	SchedulePanel.DayTypeEdit.InputDayTypeDialog dialog(String value) {
+		SchedulePanel.DayTypeEdit edit = (SchedulePanel.DayTypeEdit) table.getCellEditor(1, 1);
+		edit.getTableCellEditorComponent(table, value, false, 1, 1);
+		return new SchedulePanel.DayTypeEdit.InputDayTypeDialog(edit, frame, "日付の設定", edit.type0, edit);
+	}
+
+	static Object selectedMonth(JDialog dialog) {
+		return TestSupport.find(dialog, JComboBox.class).get(0).getSelectedItem();
+	}
+
 	@Test
-	void theDateDialogOpensOnTheEntrysMonth() throws Exception {
+	void theDateDialogOpensOnTheEntrysDate() throws Exception {
+		int year = new GregorianCalendar().get(GregorianCalendar.YEAR);
 		TestSupport.onEdt(() -> {
-			SchedulePanel.DayTypeEdit edit = (SchedulePanel.DayTypeEdit) table.getCellEditor(1, 1);
-			edit.getTableCellEditorComponent(table, table.getValueAt(1, 1), false, 1, 1);
-			SchedulePanel.DayTypeEdit.InputDayTypeDialog dialog =
-					new SchedulePanel.DayTypeEdit.InputDayTypeDialog(edit, frame, "日付の設定", edit.type0, edit);
-			assertEquals("毎年01月", TestSupport.find(dialog, JComboBox.class).get(0).getSelectedItem());
-			dialog.dispose();
+			JDialog d = dialog((String) table.getValueAt(1, 1));
+			assertEquals("毎年01月", selectedMonth(d));
+			d.dispose();
+			d = dialog(year + "年12月25日");
+			assertEquals(year + "年12月", selectedMonth(d));
+			d.dispose();
+			d = dialog("秋分の日");
+			assertTrue(TestSupport.button(d, "秋分の日").isSelected());
+			d.dispose();
+		});
+	}
+
+	@Test
+	void switchingTheKindOfDateKeepsTheDate() throws Exception {
+		LocalDate seijin = LocalDate.now().withDayOfMonth(1).withMonth(1)
+				.with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.MONDAY));
+		TestSupport.onEdt(() -> {
+			SchedulePanel.DayTypeEdit.InputDayTypeDialog d = dialog("毎年01月第02月曜日");
+			TestSupport.button(d, "毎年　ｘ月　ｘ日").doClick();
+			assertEquals(String.format("毎年01月%02d日", seijin.getDayOfMonth()), d.getResult());
+			TestSupport.button(d, "毎年　ｘ月　第ｘ　ｘ曜日").doClick();
+			assertEquals("毎年01月第02月曜日", d.getResult());
+			d.dispose();
 		});
 	}
 }
