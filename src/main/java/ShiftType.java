@@ -487,8 +487,8 @@ public class ShiftType{
 		int y = h.get(Calendar.MINUTE) - startTime.get(Calendar.MINUTE);
 
 
-		// 1時間単位に切り上げ、負にはしない
-		return Math.max(0, (x*60+y+59)/60 );
+		// 単位時間で切り捨て、負にはしない
+		return Math.max(0, (x*60+y)/timeUnit );
 	}
 
 	/** getHowManyUnitIncludes(  ) :

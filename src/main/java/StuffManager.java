@@ -372,8 +372,9 @@ public class StuffManager{
 		case DAYTYPE_HOLIDAY:
 			return (sc.isTheDayHoliday(gc)==true || sc.isSubstituteHoliday(gc)==true)?true:false;
 		case DAYTYPE_SATURDAYHOLIDAY:
+			// Its label is "日曜祭日": Sundays and holidays.
 			return (sc.isTheDayHoliday(gc)==true || sc.isSubstituteHoliday(gc)==true 
-					|| gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SATURDAY)?true:false;
+					|| gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SUNDAY)?true:false;
 		}
 		return false;
 	}
@@ -430,7 +431,7 @@ public class StuffManager{
 				if(getCndType(stuff_index,i)==CONDITION_NEVER || getCndType(stuff_index,i)==CONDITION_AVOID){
 					cst=new KTime(stuff[stuff_index].iStartHour[i],stuff[stuff_index].iStartMinute[i]);
 					if(((KTime.diff(st,cst))>=0 && !stuff[stuff_index].bBefore[i]) 
-						|| ((KTime.diff(cst,en)<=0) && stuff[stuff_index].bBefore[i])){
+						|| ((KTime.diff(cst,en)>=0) && stuff[stuff_index].bBefore[i])){
 						return 0;
 					} else if((KTime.diff(st,cst)<0 && KTime.diff(cst,en)<0)){
 						if(stuff[stuff_index].bBefore[i]){
@@ -493,9 +494,9 @@ public class StuffManager{
 	}
 	
 	/**
-	 * Each person's score is their capped hours times the number of enabled skills. For example,
-	 * typical 8 plus overtime 3 is capped by max 10, giving 10; with two enabled skills the score
-	 * is 20.
+	 * Each person's score is their capped hours times the number of enabled skills they have. For
+	 * example, typical 8 plus overtime 3 is capped by max 10, giving 10; with two enabled skills
+	 * the score is 20.
 	 */
 	public void reorderIndex(int overTimeWork){
 		int[] score=new int[numOfStuff];
@@ -504,7 +505,7 @@ public class StuffManager{
 			score[i]=0;
 			stuff_index_by_totalskill[i]=i;
 			for(j=0;j<maxSkl;j++){
-				if(getSklStatus(j)){
+				if(getSklStatus(j) && getSkl(j,i)){
 					score[i]+=Math.min(getMaxWorkingTime(i),getTypWorkingTime(i)+overTimeWork);
 				}
 			}

@@ -291,6 +291,16 @@ class ShiftCreationTest {
 		assertEquals("09:30-13:30", hours(build(monday(), stf, sh).getTimeTable(0), 0));
 	}
 
+	@Test
+	void aSundaysAndHolidaysRuleKeepsSundaysOff() {
+		StuffManager stf = new StuffManager(20, 10, 10);
+		stf.addStuffName("s0");
+		stf.setMaxOff(0, 0, 0);
+		rule(stf, 0, 0, "勤務できない", "23:00", StuffManager.CONDITION_STR_BEFORE);
+		stf.setCndDayType(0, 0, "日曜祭日");
+		assertEquals("......x", offDays(build(monday(), stf, new ShiftType()), 0));
+	}
+
 	static void rule(StuffManager stf, int k, int c, String type, String time, String side) {
 		stf.changeCndStatus(k, c, true);
 		stf.setCndType(k, c, type);
