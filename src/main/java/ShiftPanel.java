@@ -416,7 +416,7 @@ public class ShiftPanel extends JPanel implements ActionListener {
             // 基礎設定
             shiftPanel = panel;
             setSelectionBackground(Color.CYAN);
-            setRowSelectionInterval(0, 1);
+            setRowSelectionInterval(0, 0);
             setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
             getTableHeader().setReorderingAllowed(false);
@@ -663,10 +663,10 @@ public class ShiftPanel extends JPanel implements ActionListener {
                 // disabled skill rows are gray, non-zero needs are green
                 if (row < StuffManager.maxSkl && !dataTable.shiftPanel.stuff.getSklStatus(row)) {
                     // Rows of disabled skills are gray in every column, while the totals row at
-                    // index maxSkl is never gray. In data columns, a value whose text does not end
-                    // in "0" is shown green.
+                    // index maxSkl is never gray. In data columns, a value other than "0" is shown
+                    // green.
                     setBackground(Color.LIGHT_GRAY);
-                } else if (!(strVal.endsWith("0")) && column > 0) {
+                } else if (!(strVal.equals("0")) && column > 0) {
 
                     setBackground(Color.GREEN);
                 }

@@ -279,9 +279,9 @@ public class StuffPanel extends JPanel implements ActionListener
             else return "";
         }
         public void addRow() {
-            // Called only after addStuffName has already raised numOfStuff, so the indices refer
-            // to the new count. For example, growing from 4 to 5 staff notifies rows 3 to 4.
-            this.fireTableRowsInserted(StuffManager.numOfStuff - 2, StuffManager.numOfStuff - 1);
+            // Called only after addStuffName has already raised numOfStuff, so the index refers
+            // to the new count. For example, growing from 4 to 5 staff notifies row 4.
+            this.fireTableRowsInserted(StuffManager.numOfStuff - 1, StuffManager.numOfStuff - 1);
         }
     }
 
