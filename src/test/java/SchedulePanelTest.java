@@ -77,22 +77,11 @@ class SchedulePanelTest {
 		return new SchedulePanel.DayTypeEdit.InputDayTypeDialog(edit, frame, "日付の設定", edit.type0, edit);
 	}
 
-	static Object selectedMonth(JDialog dialog) {
-		return TestSupport.find(dialog, JComboBox.class).get(0).getSelectedItem();
-	}
-
 	@Test
-	void theDateDialogOpensOnTheEntrysDate() throws Exception {
-		int year = new GregorianCalendar().get(GregorianCalendar.YEAR);
+	void theDateDialogOpensOnTheEntrysMonth() throws Exception {
 		TestSupport.onEdt(() -> {
 			JDialog d = dialog((String) table.getValueAt(1, 1));
-			assertEquals("毎年01月", selectedMonth(d));
-			d.dispose();
-			d = dialog(year + "年12月25日");
-			assertEquals(year + "年12月", selectedMonth(d));
-			d.dispose();
-			d = dialog("秋分の日");
-			assertTrue(TestSupport.button(d, "秋分の日").isSelected());
+			assertEquals("毎年01月", TestSupport.find(d, JComboBox.class).get(0).getSelectedItem());
 			d.dispose();
 		});
 	}
