@@ -56,9 +56,9 @@ public class CalendarPanel extends JPanel
 		stuff = stf;
 		
 		// Number of calendar rows and of days recomputed by the update button. Every per-day array
-		// in shopCalendar is indexed by row, so each must hold at least this many entries. It is
-		// kept equal to MAX_CLAENDAR_LENGTH (4 weeks of 7 days).
-		CalendarLength = 28; 
+		// in shopCalendar is indexed by row, so each must hold at least this many entries (4 weeks
+		// of 7 days).
+		CalendarLength = ShopCalendar.MAX_CLAENDAR_LENGTH;
 			
 		EmptyBorder	lrSpace = new EmptyBorder ( 5, 10, 5, 10 );
 		EmptyBorder lSpace = new EmptyBorder ( 5, 20, 5, 10 );
@@ -183,7 +183,7 @@ public class CalendarPanel extends JPanel
 		else if ( e.getSource().equals( makeNewShiftBtn ) )
 		{
 			// Four week tables cover the 28 calendar days.
-			for ( int i = 0; i < 4; i ++ )
+			for ( int i = 0; i < MainControl.MAX_WEEK; i ++ )
 			{
 				WeekTable wt = shopCalendar.getRenewedWeekTable( i, stuff, shiftType );
 				wt.setInitValOfWeekTable();
@@ -195,10 +195,10 @@ public class CalendarPanel extends JPanel
 		else if ( e.getActionCommand().equals( "StatusChanged" ) )
 		{
 			// Shift types were enabled or disabled, so the shift column's editor is rebuilt to
-			// offer only enabled names. The 10 matches MAX_SHIFTTYPE.
+			// offer only enabled names.
 			TableColumn tc = calTable.getColumn( calTable.getColumnName(2) );
 			JComboBox cb = new JComboBox();
-			for ( int j = 0; j < 10; j ++ )
+			for ( int j = 0; j < ShiftType.NUM_OF_SHIFTTYPE; j ++ )
 			{
 				if ( shiftType.getStatus(j) )
 				cb.addItem( shiftType.getName(j) );
@@ -250,7 +250,7 @@ public class CalendarPanel extends JPanel
 				if ( i == 2 )
 				{
 					JComboBox cb = new JComboBox();
-					for ( int j = 0; j < 10; j ++ )
+					for ( int j = 0; j < ShiftType.NUM_OF_SHIFTTYPE; j ++ )
 					{
 						if ( panel.shiftType.getStatus(j) )
 						cb.addItem( panel.shiftType.getName(j) );

@@ -4,11 +4,10 @@ import java.util.Calendar;
 public class KTime
 {
 	/**
-	 * These equal Calendar.HOUR_OF_DAY and Calendar.MINUTE, which get, set and add switch on, so
-	 * either constant works.
+	 * get, set and add switch on Calendar's constants, so either name works.
 	 */
-	public static final int HOUR_OF_DAY = 11;
-	public static final int MINUTE = 12;
+	public static final int HOUR_OF_DAY = Calendar.HOUR_OF_DAY;
+	public static final int MINUTE = Calendar.MINUTE;
 
 	private int hour;
 	private int minute;

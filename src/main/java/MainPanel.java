@@ -306,10 +306,10 @@ public class MainPanel extends JPanel implements ActionListener {
 						shift.setEndTime(Integer.parseInt(ln.substring(i + 7, i + 9)),
 											Integer.parseInt(ln.substring(i + 10, i + 12)));
 						// Any unit other than 30, including 15 or 60, is stored as 60.
-						if (Integer.parseInt(ln.substring(i + 13)) == 30) {
-							shift.setTimeUnit(30);
+						if (Integer.parseInt(ln.substring(i + 13)) == ShiftType.TIME_UNIT_30MIN) {
+							shift.setTimeUnit(ShiftType.TIME_UNIT_30MIN);
 						} else {
-							shift.setTimeUnit(60);
+							shift.setTimeUnit(ShiftType.TIME_UNIT_1HOUR);
 						}
 
 						// Runs only after start, end and unit are all set. The unit count used by
@@ -646,7 +646,7 @@ public class MainPanel extends JPanel implements ActionListener {
 			outfile.write("#< SHT >(10)");
 			outfile.newLine();
 			// Always writes 10 shifts, each with 10 &SHTS lines followed by one &SHTH line.
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < ShiftType.NUM_OF_SHIFTTYPE; i++) {
 
 				outfile.write((new StringBuffer(DATAFILE_TOKEN_SHIFT)).append(" ").
 								append(i).append(" ").
@@ -656,7 +656,7 @@ public class MainPanel extends JPanel implements ActionListener {
 								toString());
 				outfile.newLine();
 
-				for (int j = 0; j < 10; j++) {
+				for (int j = 0; j < ShiftType.NUM_OF_SKILL; j++) {
 					// Produces " j v0 v1 ...", so the line reads "&SHTS j v0 v1 ..." with one
 					// value per time unit.
 					String tmp = new String((new StringBuffer(" ")).append(j).toString());
@@ -699,7 +699,7 @@ public class MainPanel extends JPanel implements ActionListener {
 			outfile.write("#< Shop Schedule >");
 			outfile.newLine();
 			// Always writes 30 shop-schedule entries, indexes 0 to 29.
-			for (int i = 0; i < 30; i++) {
+			for (int i = 0; i < ShopCalendar.MAX_SP_DAY; i++) {
 				outfile.write((new StringBuffer(DATAFILE_TOKEN_SHOPSCHEDULE)).append(" ").
 								append(i).append(" ").
 								append(calendar.getSpDayStatus(i)).append(" ").

@@ -118,7 +118,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
             TableColumn tc = shopSchTable.getColumn(shopSchTable.getColumnName(4));
             JComboBox cb = new JComboBox();
 
-            for (int j = 0; j < 10; j++) {
+            for (int j = 0; j < ShiftType.NUM_OF_SHIFTTYPE; j++) {
                 if (shiftType.getStatus(j))
                     cb.addItem(shiftType.getName(j));
                 tc.setCellEditor(new DefaultCellEditor(cb));
@@ -184,7 +184,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
 
             // Only enabled shifts are listed, so a combo index need not equal the shift index.
             // setValueAt maps the chosen name back with name2index.
-            for (int j = 0; j < 10; j++)
+            for (int j = 0; j < ShiftType.NUM_OF_SHIFTTYPE; j++)
                 if (panel.shiftType.getStatus(j))
                     cb.addItem(panel.shiftType.getName(j));
             tc.setCellEditor(new DefaultCellEditor(cb));
@@ -214,7 +214,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
         public int getRowCount() {
             // Gives 30 rows. Each row index goes straight to the calendar as the special-day
             // index, so the calendar has to answer for indexes 0–29.
-            return MAX_SHOPSCHEDULE + 10;
+            return ShopCalendar.MAX_SP_DAY;
         }
 
         public int getColumnCount() {
@@ -533,7 +533,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
                 ButtonGroup bgroup = new ButtonGroup();
 
                 rbDayType = new JRadioButton[RB_DAYTYPE.length];
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < RB_DAYTYPE.length; i++) {
                     rbDayType[i] = new JRadioButton(RB_DAYTYPE[i]);
                     bgroup.add(rbDayType[i]);
                     buttonBox.add(rbDayType[i]);

@@ -93,7 +93,7 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 		rootPanel.setLayout(new BoxLayout(rootPanel, BoxLayout.Y_AXIS));
 		
 		// Day i belongs to week i / 7, weekday i % 7; the whole class assumes 28 days.
-		for (int i = 0; i < 28; i++) {
+		for (int i = 0; i < ShopCalendar.MAX_CLAENDAR_LENGTH; i++) {
 			JPanel p1 = new JPanel();
 			JPanel p2 = new JPanel();
 
@@ -229,7 +229,7 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 			
 			// Each day is an outer table: the memo row on top, then the date cell beside the time
 			// table.
-			for ( int i = 0; i < 28; i++ ) {
+			for ( int i = 0; i < ShopCalendar.MAX_CLAENDAR_LENGTH; i++ ) {
 				outfile.write("<TABLE frame=box>");outfile.newLine();
 				outfile.write("<TR><TD></TD>");outfile.newLine();
 				outfile.write("<TD bgcolor=#ffdddd>" + calendar.memo[i] + "</TD></TR>");
@@ -305,7 +305,7 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 					String dat2 = "<TD align=center>";
 					if ( tt.getAtendeeOfTheTime(t1) < shift.getNeedsOfStuff(calendar.shiftType[i], j) )
 						dat1 = "<FONT size=2 color=#ff0000>";
-					for ( int k = 0; k < StuffManager.maxCnd; k++ ) {
+					for ( int k = 0; k < StuffManager.maxSkl; k++ ) {
 						if ( stuff.getSklStatus(k) )
 						if ( tt.getSkillOfHour(t1, k) < shift.getNeedsOfSkill(calendar.shiftType[i], j, k) ) 
 							dat2 = "<TD align=center bgcolor=#ffff00>";
@@ -458,7 +458,7 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 								< timeTableTable.owner.shift.getNeedsOfStuff(shift_index, col - 1) ) {
 							setForeground(Color.RED);
 						}
-						for ( int i = 0; i < StuffManager.maxCnd; i++ ) {
+						for ( int i = 0; i < StuffManager.maxSkl; i++ ) {
 							if ( timeTableTable.owner.stuff.getSklStatus(i) ) {
 								if ( tt.getSkillOfHour(tm, i) < timeTableTable.owner.shift.getNeedsOfSkill(shift_index, col - 1, i) ) 
 									setBackground(Color.YELLOW);
@@ -855,7 +855,7 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 	
 					if ( col > 0 ) {
 						// Columns 1 to 5 are hours, 6 to 10 days off.
-						if ( col <= 5 )
+						if ( col <= MainControl.MAX_WEEK + 1 )
 							setBackground(new Color(WorkingCol | diff));
 						else
 						{
@@ -864,8 +864,8 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 							// turns yellow when the allowed maximum exceeds the days taken. The
 							// total column is left out.
 							if ( col < reportTable.getColumnCount() - 1 ) {
-								if ( reportTable.reportDialog.owner.stuff.getMaxOff(row, col - 4 - 2) 
-										> reportTable.model.off[col - 4 - 2][row] )
+								if ( reportTable.reportDialog.owner.stuff.getMaxOff(row, col - MainControl.MAX_WEEK - 2) 
+										> reportTable.model.off[col - MainControl.MAX_WEEK - 2][row] )
 									setBackground(Color.YELLOW);
 							}
 						}
@@ -891,13 +891,13 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 		
 			ReportTableModel(ReportDialog dialog) {
 				reportDialog = dialog;
-				work = new int[4][StuffManager.numOfStuff];
-				off = new int[4][StuffManager.numOfStuff];
+				work = new int[MainControl.MAX_WEEK][StuffManager.numOfStuff];
+				off = new int[MainControl.MAX_WEEK][StuffManager.numOfStuff];
 				calcTotal();
 			}
 		
 			public int getRowCount() { return StuffManager.numOfStuff; }
-			public int getColumnCount() { return 11; }
+			public int getColumnCount() { return ColumnName.length; }
 
 			public boolean isCellEnable(int row, int col) { return false; }
 			public Class getColumnClass(int col) { return super.getColumnClass(col); }
@@ -911,21 +911,21 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 		    	DecimalFormat dc = new DecimalFormat("00.0");
 		    	if ( col == 0 )
 		    		return reportDialog.owner.stuff.getStuffName(row);
-		    	else if ( col > 0 && col <= 0 + 4 )
+		    	else if ( col > 0 && col <= MainControl.MAX_WEEK )
 		    		return dc.format((double)work[col-1][row] / 60);
-		    	else if ( col == 0 + 4 + 1 ) {
+		    	else if ( col == MainControl.MAX_WEEK + 1 ) {
 		    		int j = 0;
-		    		for ( int i = 0; i < 4; i++ ) {
+		    		for ( int i = 0; i < MainControl.MAX_WEEK; i++ ) {
 		    			j += work[i][row];
 		    		}
 		    		return dc.format((double)j / 60);
 		    	}
-		    	else if ( col > 1 + 4 && col <= 2 * 4 + 1) {
-		    		return new Integer(off[col - 4 - 2][row]);
+		    	else if ( col > 1 + MainControl.MAX_WEEK && col <= 2 * MainControl.MAX_WEEK + 1) {
+		    		return new Integer(off[col - MainControl.MAX_WEEK - 2][row]);
 		    	}
-		    	else if ( col >= 2 * 4 + 2) {
+		    	else if ( col >= 2 * MainControl.MAX_WEEK + 2) {
 		    		int j = 0;
-		    		for ( int i = 0; i < 4; i++ ) {
+		    		for ( int i = 0; i < MainControl.MAX_WEEK; i++ ) {
 		    			j += off[i][row];
 		    		}
 		    		return new Integer(j);
@@ -940,13 +940,13 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 		     * Counters are cleared first because calcTotal runs again on every change.
 		     */
 		    public void calcTotal() {
-		    	for ( int i = 0; i < 4; i++ ) {
+		    	for ( int i = 0; i < MainControl.MAX_WEEK; i++ ) {
 		    		for ( int j = 0; j < StuffManager.numOfStuff; j++ ) {
 		    			work[i][j] = 0;
 		    			off[i][j] = 0;
 		    		}
 		    	}
-			    for ( int i = 0; i < 4; i++ ) { // for each week
+			    for ( int i = 0; i < MainControl.MAX_WEEK; i++ ) { // for each week
 			    	WeekTable wt = reportDialog.owner.calendar.getWeekTable(i);
 			    	for ( int j = 0; j < 7; j++ ) { // for each day
 			   			TimeTable tt = wt.getTimeTable(j);

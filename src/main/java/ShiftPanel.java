@@ -294,7 +294,7 @@ public class ShiftPanel extends JPanel implements ActionListener {
             // combo runs readShopOpen/readShopClose, which write into shType's own times.
             setShopOpenTime(new KTime(shType.getStartTime()));
             setShopCloseTime(new KTime(shType.getEndTime()));
-            (shType.getTimeUnit() == 30 ? unit30 : unit60).setSelected(true);
+            (shType.getTimeUnit() == ShiftType.TIME_UNIT_30MIN ? unit30 : unit60).setSelected(true);
 
             // table renew
             shiftDataTableModel.fireTableStructureChanged();
@@ -386,12 +386,12 @@ public class ShiftPanel extends JPanel implements ActionListener {
     private void readTimeUnit() {
         // when 30 minute is specified
         if (unit30.isSelected()) {
-            shType.setTimeUnit(30);
+            shType.setTimeUnit(ShiftType.TIME_UNIT_30MIN);
             shType.rearrangeNeedsByChangingTimeUnit60To30();
         }
         // when 60 minute is specified
         if (unit60.isSelected()) {
-            shType.setTimeUnit(60);
+            shType.setTimeUnit(ShiftType.TIME_UNIT_1HOUR);
             shType.rearrangeNeedsByChangingTimeUnit30To60();
         }
 
@@ -487,11 +487,11 @@ public class ShiftPanel extends JPanel implements ActionListener {
          * for rows 0–9.
          */
         public int getRowCount() {
-            return 10;
+            return ShiftType.NUM_OF_SHIFTTYPE;
         }
 
         public int getColumnCount() {
-            return 3;
+            return SHIFT_NAME_COLUMN.length;
         }
 
         // sete editable quality for cell of ShiftNameTable

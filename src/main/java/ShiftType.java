@@ -139,7 +139,7 @@ public class ShiftType{
 		// getHowManyUnitIncludes.
 		startTime = new KTime(7, 30);
 		endTime = new KTime(17,0);
-		timeUnit = 60;
+		timeUnit = TIME_UNIT_1HOUR;
 
 		// Initialize listener list
 		actionListenerVector_Shift = new Vector();

@@ -107,7 +107,7 @@ public class ShopCalendar {
 		length = MAX_CLAENDAR_LENGTH;
 		specialDay = new SpecialDay[MAX_SP_DAY];
 		// Slots stay null until getRenewedWeekTable fills them, so getWeekTable can return null.
-		weekTable = new WeekTable[4];
+		weekTable = new WeekTable[MainControl.MAX_WEEK];
 		for (int i = 0; i < MAX_SP_DAY; i++) {
 			specialDay[i] = new SpecialDay();
 			// Only the first TYPE0.length entries (20) are preset. Entries up to MAX_SP_DAY keep
@@ -264,7 +264,7 @@ public class ShopCalendar {
 	 */
 	public WeekTable getRenewedWeekTable(int week, StuffManager stuff, ShiftType shift) {
 		// An out-of-range week returns null here. getWeekTable has no such check and throws.
-		if ((week < 0) || (week >= 4)) return null;
+		if ((week < 0) || (week >= MainControl.MAX_WEEK)) return null;
 		weekTable[week] = new WeekTable(week, this, stuff, shift);
 		return weekTable[week];
 	}

@@ -119,8 +119,8 @@ public class StuffManager{
 		// When the table is full the name is dropped, but MEMBER_INCREASED is still sent.
 		if(numOfStuff<maxStuff){
 			stuff[numOfStuff].sName=nm;
-			stuff[numOfStuff].iWorkTime=8;
-			stuff[numOfStuff].iWorkTimeMax=10;
+			stuff[numOfStuff].iWorkTime=Stuff.WORKTIME_TYPICAL;
+			stuff[numOfStuff].iWorkTimeMax=Stuff.WORKTIME_MAX;
 			int i;
 			for(i=0;i<maxCnd;i++){
 				stuff[numOfStuff].bCndAbailable[i]=false;
@@ -137,7 +137,7 @@ public class StuffManager{
 			}
 			// iMaxOff always has four entries, addressed by the week argument of setMaxOff and
 			// getMaxOff.
-			for(i=0;i<4;i++){
+			for(i=0;i<MainControl.MAX_WEEK;i++){
 				stuff[numOfStuff].iMaxOff[i]=1;
 			}
 			stuff[numOfStuff].bGetMoreOff=false;
@@ -172,7 +172,7 @@ public class StuffManager{
 					stuff[i].iStartMinute[j]=stuff[i+1].iStartMinute[j];
 					stuff[i].bBefore[j]=stuff[i+1].bBefore[j];
 				}
-				for(j=0;j<4;j++){
+				for(j=0;j<MainControl.MAX_WEEK;j++){
 					stuff[i].iMaxOff[j]=stuff[i+1].iMaxOff[j];
 				}
 			}
@@ -460,8 +460,8 @@ public class StuffManager{
 			OffStuff ofs=getOffStuff(i);
 			if(ofs.getStuffIndex()==stuff_index){
 				if(ofs.isTheDayIncluded(gc)){
-					if(ofs.getHolidayType()==1 
-						|| (ofs.getHolidayType()==2 && ofs.isTheTimeIncluded(t))){
+					if(ofs.getHolidayType()==OffStuff.HOLIDAY_TYPE_ALLDAY 
+						|| (ofs.getHolidayType()==OffStuff.HOLIDAY_TYPE_HALFDAY && ofs.isTheTimeIncluded(t))){
 						return CONDITION_NEVER;
 					}
 				}
@@ -564,7 +564,7 @@ public class StuffManager{
 			iStartMinute=new int[mxCnd];
 			iDayType=new int[mxCnd];
 			bBefore=new boolean[mxCnd];
-			iMaxOff=new int[4];
+			iMaxOff=new int[MainControl.MAX_WEEK];
 		}
 	}
 	
@@ -615,7 +615,7 @@ public class StuffManager{
 			OffStuff ofs=getOffStuff(i);
 			if(ofs.getStuffIndex()==stuff_index){
 				if(ofs.isTheDayIncluded(gc)){
-					if(ofs.getHolidayType()==1){
+					if(ofs.getHolidayType()==OffStuff.HOLIDAY_TYPE_ALLDAY){
 						return true;
 					}
 				}

@@ -559,7 +559,7 @@ public class StuffPanel extends JPanel implements ActionListener
         public int getRowCount()
         { return StuffManager.maxSkl; }
         public int getColumnCount()
-        { return 2; }
+        { return sklTableTitle.length; }
         public boolean isCellEditable(int row, int col)
         { return true; }
         public boolean isCellEnable(int row, int col)
@@ -838,7 +838,7 @@ public class StuffPanel extends JPanel implements ActionListener
         public int getRowCount()
         { return StuffManager.maxCnd; }
         public int getColumnCount()
-        { return 5; }
+        { return cndTableTitle.length; }
         public boolean isCellEnable(int row, int col)
         { return true; }
         public Class getColumnClass(int col)
@@ -975,7 +975,7 @@ public class StuffPanel extends JPanel implements ActionListener
         public int getRowCount()
         { return 1; }
         public int getColumnCount()
-        { return 4; }
+        { return MainControl.MAX_WEEK; }
         public boolean isCellEditable(int row, int col)
         { return true; }
         public boolean isCellEnable(int row, int col)
