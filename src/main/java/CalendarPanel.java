@@ -289,8 +289,6 @@ public class CalendarPanel extends JPanel
 											int row, int column)
 		{
 
-			new String( objVal.toString() );
-
 		    GregorianCalendar gc = panel.shopCalendar.getFollowingDateByGregorianCalendar(row);
 		    
 		    //背景の色付けを行う
@@ -351,7 +349,7 @@ public class CalendarPanel extends JPanel
 		public void setValueAt (Object value, int row,int col)
 		{
 			// value must be non-null.
-			String strVal = ( new String( value.toString() ) );
+			String strVal = value.toString();
 			switch (col)
 			{
 				case 1:

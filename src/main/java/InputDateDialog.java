@@ -68,9 +68,7 @@ public class InputDateDialog extends JDialog
 		// parser below depends on this format.
 		for (int i = 0; i < 12; i++)
 		{
-			String s = new String();
-			s = new StringBuffer( String.valueOf( gc.get( Calendar.YEAR ) ) ).
-			append("年").append( df.format ( gc.get( Calendar.MONTH ) + 1 ) ).append("月").toString();
+			String s = gc.get( Calendar.YEAR ) + "年" + df.format ( gc.get( Calendar.MONTH ) + 1 ) + "月";
 			cb.addItem(s);
 			gc.add(Calendar.MONTH, 1);
 		}

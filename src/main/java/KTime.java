@@ -124,7 +124,6 @@ public class KTime
 	public static String toString( KTime t )
 	{
 		DecimalFormat dc = new DecimalFormat("00");
-		return new StringBuffer( dc.format( t.get( Calendar.HOUR_OF_DAY ) ) ).append( ":" ).
-			append( dc.format( t.get( Calendar.MINUTE ) ) ).toString();
+		return dc.format( t.get( Calendar.HOUR_OF_DAY ) ) + ":" + dc.format( t.get( Calendar.MINUTE ) );
 	}
 }

@@ -240,8 +240,8 @@ public class MainPanel extends JPanel implements ActionListener {
 
  			// Builds the full path from the chooser's current directory and the selected file
  			// name, and shows it in the read-only field.
- 			result = (new StringBuffer()).append(dataFileChooser.getCurrentDirectory()).append(File.separator)
-										.append(dataFileChooser.getSelectedFile().getName()).toString();
+ 			result = dataFileChooser.getCurrentDirectory() + File.separator
+										+ dataFileChooser.getSelectedFile().getName();
 			filenameField.setText(result);
        	}
 
@@ -293,7 +293,7 @@ public class MainPanel extends JPanel implements ActionListener {
 
 					if (cmd.equals(DATAFILE_TOKEN_SYSTEM)) {
 
-						System.out.println((new StringBuffer("SYSTEM-")).append(ln).toString());
+						System.out.println("SYSTEM-" + ln);
 
 					} else if (cmd.equals(DATAFILE_TOKEN_OPENCLOSE)) {
 
@@ -500,7 +500,7 @@ public class MainPanel extends JPanel implements ActionListener {
 						int tm = Integer.parseInt(tmp.substring(tmp.indexOf(':') + 1));
 						// True only when the field equals the first HALFDAY_TYPE_STR entry; any
 						// other text gives false.
-						boolean b = OffStuff.HALFDAY_TYPE_STR[0].equals(ln.substring(m + 1, n)) ? true : false;
+						boolean b = OffStuff.HALFDAY_TYPE_STR[0].equals(ln.substring(m + 1, n));
 
 						stuff.addNewOff(indx,
 										tp,
@@ -563,80 +563,74 @@ public class MainPanel extends JPanel implements ActionListener {
 			// line.
 			outfile.write("Program_Name ShiftWork");
 			outfile.newLine();
-			outfile.write((new StringBuffer(DATAFILE_TOKEN_SYSTEM)).append(" Program_Version 1.0").toString());
+			outfile.write(DATAFILE_TOKEN_SYSTEM + " Program_Version 1.0");
 			outfile.newLine();
-			outfile.write((new StringBuffer(DATAFILE_TOKEN_SYSTEM)).append(" Program_Data_Version 1.0").toString());
+			outfile.write(DATAFILE_TOKEN_SYSTEM + " Program_Data_Version 1.0");
 			outfile.newLine();
 
 
 			// write Staet-End Time
 			outfile.write("#< Staet-End Time >");
 			outfile.newLine();
-			outfile.write((new StringBuffer(DATAFILE_TOKEN_OPENCLOSE)).append(" ").
-							append(shift.getStartTimeStr()).append(" ").
-							append(shift.getEndTimeStr()).append(" ").
-							append(shift.getTimeUnit()).
-							toString());
+			outfile.write(DATAFILE_TOKEN_OPENCLOSE + " " +
+							shift.getStartTimeStr() + " " +
+							shift.getEndTimeStr() + " " +
+							shift.getTimeUnit());
 			outfile.newLine();
 
 			// write SKL
 			outfile.write("#< SKL >");
 			outfile.newLine();
 			for (int i = 0; i < StuffManager.maxSkl; i++) {
-				outfile.write((new StringBuffer(DATAFILE_TOKEN_SKILL)).append(" ").
-								append(i).append(" ").
-								append(stuff.getSklStatus(i)).append(" ").
-								append(stuff.getSklName(i)).
-								toString());
+				outfile.write(DATAFILE_TOKEN_SKILL + " " +
+								i + " " +
+								stuff.getSklStatus(i) + " " +
+								stuff.getSklName(i));
 				outfile.newLine();
 			}
 
 			// write STF
 			outfile.newLine();
 			// The count in parentheses is inside a comment line and is not read back.
-			outfile.write((new StringBuffer("#< STF >(")).append(StuffManager.numOfStuff).append(")").toString());
+			outfile.write("#< STF >(" + StuffManager.numOfStuff + ")");
 			outfile.newLine();
 			// Each staff member's time, skill, condition and off lines follow that member's &STF
 			// line, which is what the reader's running staff index needs.
 			for (int i = 0; i < StuffManager.numOfStuff; i++) {
 
-				outfile.write((new StringBuffer(DATAFILE_TOKEN_STUFF)).append(" ").
-								append(stuff.getStuffName(i)).toString());
+				outfile.write(DATAFILE_TOKEN_STUFF + " " +
+								stuff.getStuffName(i));
 				outfile.newLine();
 
-				outfile.write((new StringBuffer(DATAFILE_TOKEN_STUFF_TIME)).append(" ").
-								append(stuff.getTypWorkingTime(i)).append(" ").
-								append(stuff.getMaxWorkingTime(i)).
-								toString());
+				outfile.write(DATAFILE_TOKEN_STUFF_TIME + " " +
+								stuff.getTypWorkingTime(i) + " " +
+								stuff.getMaxWorkingTime(i));
 				outfile.newLine();
 
 				for (int j = 0; j < StuffManager.maxSkl; j++) {
-					outfile.write((new StringBuffer(DATAFILE_TOKEN_STUFF_SKILL)).append(" ").
-									append(j).append(" ").
-									append(stuff.getSkl(j, i)).
-									toString());
+					outfile.write(DATAFILE_TOKEN_STUFF_SKILL + " " +
+									j + " " +
+									stuff.getSkl(j, i));
 					outfile.newLine();
 				}
 
 				for (int j = 0; j < StuffManager.maxCnd; j++) {
-					outfile.write((new StringBuffer(DATAFILE_TOKEN_STUFF_CONDITION)).append(" ").
-									append(j).append(" ").
-									append(stuff.isCndAbailable(i, j)).append(" ").
-									append(StuffManager.CONDITION_STR_TYPE[stuff.getCndType(i, j) - 1]).append(" ").
-									append(StuffManager.CONDITION_STR_DAYTYPE[stuff.getCndDayType(i, j)]).append(" ").
-									append(stuff.getStartTime(i, j)).append(" ").
-									append(stuff.isBeforeStr(i, j)).
-									toString());
+					outfile.write(DATAFILE_TOKEN_STUFF_CONDITION + " " +
+									j + " " +
+									stuff.isCndAbailable(i, j) + " " +
+									StuffManager.CONDITION_STR_TYPE[stuff.getCndType(i, j) - 1] + " " +
+									StuffManager.CONDITION_STR_DAYTYPE[stuff.getCndDayType(i, j)] + " " +
+									stuff.getStartTime(i, j) + " " +
+									stuff.isBeforeStr(i, j));
 					outfile.newLine();
 				}
 
-				outfile.write((new StringBuffer(DATAFILE_TOKEN_STUFF_OFF)).append(" ").
-								append(stuff.getMaxOff(i, 0)).append(" ").
-								append(stuff.getMaxOff(i, 1)).append(" ").
-								append(stuff.getMaxOff(i, 2)).append(" ").
-								append(stuff.getMaxOff(i, 3)).append(" ").
-								append(stuff.isGetMoreOff(i)).
-								toString());
+				outfile.write(DATAFILE_TOKEN_STUFF_OFF + " " +
+								stuff.getMaxOff(i, 0) + " " +
+								stuff.getMaxOff(i, 1) + " " +
+								stuff.getMaxOff(i, 2) + " " +
+								stuff.getMaxOff(i, 3) + " " +
+								stuff.isGetMoreOff(i));
 				outfile.newLine();
 
 			}
@@ -648,33 +642,30 @@ public class MainPanel extends JPanel implements ActionListener {
 			// Always writes 10 shifts, each with 10 &SHTS lines followed by one &SHTH line.
 			for (int i = 0; i < ShiftType.NUM_OF_SHIFTTYPE; i++) {
 
-				outfile.write((new StringBuffer(DATAFILE_TOKEN_SHIFT)).append(" ").
-								append(i).append(" ").
-								append(shift.getStatus(i)).append(" ").
-								append(shift.getDayType(i)).append(" ").
-								append(shift.getName(i)).
-								toString());
+				outfile.write(DATAFILE_TOKEN_SHIFT + " " +
+								i + " " +
+								shift.getStatus(i) + " " +
+								shift.getDayType(i) + " " +
+								shift.getName(i));
 				outfile.newLine();
 
 				for (int j = 0; j < ShiftType.NUM_OF_SKILL; j++) {
 					// Produces " j v0 v1 ...", so the line reads "&SHTS j v0 v1 ..." with one
 					// value per time unit.
-					String tmp = new String((new StringBuffer(" ")).append(j).toString());
+					String tmp = " " + j;
 					for (int k = 0; k < shift.getHowManyUnitIncludes(); k++) {
-						tmp = (new StringBuffer(String.valueOf(tmp))).append(" ").
-								append(shift.getNeedsOfSkill(i, k, j)).toString();
+						tmp += " " + shift.getNeedsOfSkill(i, k, j);
 					}
 
-					outfile.write((new StringBuffer(DATAFILE_TOKEN_SHIFT_SKILL)).append(tmp).toString());
+					outfile.write(DATAFILE_TOKEN_SHIFT_SKILL + tmp);
 					outfile.newLine();
 				}
 
-				String tmp = new String("");
+				String tmp = "";
 				for (int k = 0; k < shift.getHowManyUnitIncludes(); k++) {
-					tmp = (new StringBuffer(String.valueOf(tmp))).append(" ").
-							append(shift.getNeedsOfStuff(i, k)).toString();
+					tmp += " " + shift.getNeedsOfStuff(i, k);
 				}
-				outfile.write((new StringBuffer(DATAFILE_TOKEN_SHIFT_HOUR)).append(tmp).toString());
+				outfile.write(DATAFILE_TOKEN_SHIFT_HOUR + tmp);
 				outfile.newLine();
 			}
 
@@ -682,15 +673,14 @@ public class MainPanel extends JPanel implements ActionListener {
 			outfile.newLine();
 			outfile.write("#< Calendar >");
 			outfile.newLine();
-			outfile.write((new StringBuffer(DATAFILE_TOKEN_CALENDAR)).append(" ").append(ShopCalendar.getFormattedDateForSave(calendar.startDate)).toString());
+			outfile.write(DATAFILE_TOKEN_CALENDAR + " " + ShopCalendar.getFormattedDateForSave(calendar.startDate));
 			outfile.newLine();
 
 			for (int i = 0; i < calendar.length; i++) {
-				outfile.write((new StringBuffer(DATAFILE_TOKEN_CALENDAR_DATA)).append(" ").
-								append(calendar.shiftType[i]).append(" ").
-								append(calendar.holiday[i]).append(" ").
-								append(calendar.memo[i]).
-								toString());
+				outfile.write(DATAFILE_TOKEN_CALENDAR_DATA + " " +
+								calendar.shiftType[i] + " " +
+								calendar.holiday[i] + " " +
+								calendar.memo[i]);
 				outfile.newLine();
 			}
 
@@ -700,13 +690,13 @@ public class MainPanel extends JPanel implements ActionListener {
 			outfile.newLine();
 			// Always writes 30 shop-schedule entries, indexes 0 to 29.
 			for (int i = 0; i < ShopCalendar.MAX_SP_DAY; i++) {
-				outfile.write((new StringBuffer(DATAFILE_TOKEN_SHOPSCHEDULE)).append(" ").
-								append(i).append(" ").
-								append(calendar.getSpDayStatus(i)).append(" ").
-								append(calendar.getSpDayTypeStrByIndex(i)).append(" ").
-								append(calendar.isHoliday(i)).append(" ").
-								append(calendar.getSpDayShiftType(i)).append(" ").
-								append(calendar.getSpDayMemo(i)).toString());
+				outfile.write(DATAFILE_TOKEN_SHOPSCHEDULE + " " +
+								i + " " +
+								calendar.getSpDayStatus(i) + " " +
+								calendar.getSpDayTypeStrByIndex(i) + " " +
+								calendar.isHoliday(i) + " " +
+								calendar.getSpDayShiftType(i) + " " +
+								calendar.getSpDayMemo(i));
 				outfile.newLine();
 			}
 
@@ -716,21 +706,17 @@ public class MainPanel extends JPanel implements ActionListener {
 			outfile.newLine();
 			for (int i = 0; i < stuff.getNumOfOff(); i++) {
 				OffStuff ofs = stuff.getOffStuff(i);
-				outfile.write((new StringBuffer(DATAFILE_TOKEN_OFF_STUFF)).append(" ").
-								append(ofs.getStuffIndex()).append(" ").
-								append(ofs.getHolidayType()).append(" ").
-								append(ofs.getStartDateStr()).append(" ").
-								append(ofs.getEndDateStr()).append(" ").
-								append(ofs.getTimeStr()).append(" ").
-								append(ofs.getBeforeStr()).append(" ").
-								append(ofs.getMemo()).toString());
+				outfile.write(DATAFILE_TOKEN_OFF_STUFF + " " +
+								ofs.getStuffIndex() + " " +
+								ofs.getHolidayType() + " " +
+								ofs.getStartDateStr() + " " +
+								ofs.getEndDateStr() + " " +
+								ofs.getTimeStr() + " " +
+								ofs.getBeforeStr() + " " +
+								ofs.getMemo());
 				outfile.newLine();
 			}
 
-
-
-
-			outfile.close();
 
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(this, "ファイルに書き込めませんでした", "保存できません",

@@ -134,7 +134,7 @@ implements ActionListener
 			// The 24 labels run from "0:00" to "23:00". The model's setValueAt parses the hour
 			// from the text before ':'.
 			for(int i=0; i<24; i++)
-				cb.addItem(new StringBuffer(String.valueOf(i)).append(":00").toString());
+				cb.addItem(i + ":00");
 			tc.setCellEditor(new DefaultCellEditor(cb));
 
 			// 半休の前後選択の設定

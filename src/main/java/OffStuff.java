@@ -151,19 +151,18 @@ public class OffStuff {
 	public String getTimeStr() {	// for default view
 		DecimalFormat df_min = new DecimalFormat("00");
 		// The hour is not padded and the minutes are two digits, for example "9:05".
-		return new StringBuffer(String.valueOf(startTime.get(Calendar.HOUR_OF_DAY))).append(":").append(df_min.format(startTime.get(Calendar.MINUTE))).toString();
+		return startTime.get(Calendar.HOUR_OF_DAY) + ":" + df_min.format(startTime.get(Calendar.MINUTE));
 	}
 
 	private String getFormattedDate(Calendar gc) {
-		String		result = new String();
 		DecimalFormat df_min = new DecimalFormat("00");
-		result = new StringBuffer(String.valueOf(gc.get(Calendar.YEAR))).append("年").toString();
+		String		result = gc.get(Calendar.YEAR) + "年";
 		// Calendar.MONTH is 0-based, hence the +1.
-		result = new StringBuffer(String.valueOf(result)).append(df_min.format(gc.get(Calendar.MONTH)+1)).append("月").toString();
-		result = new StringBuffer(String.valueOf(result)).append(df_min.format(gc.get(Calendar.DAY_OF_MONTH))).append("日").toString();
+		result += df_min.format(gc.get(Calendar.MONTH)+1) + "月";
+		result += df_min.format(gc.get(Calendar.DAY_OF_MONTH)) + "日";
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes strDayOfWeek starting at
 		// "日".
-		result = new StringBuffer(String.valueOf(result)).append("（").append(OffStuff.strDayOfWeek[gc.get(Calendar.DAY_OF_WEEK)-1]).append("）").toString();
+		result += "（" + OffStuff.strDayOfWeek[gc.get(Calendar.DAY_OF_WEEK)-1] + "）";
 		return result;
 	}
 }

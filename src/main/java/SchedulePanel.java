@@ -249,13 +249,13 @@ public class SchedulePanel extends JPanel implements ActionListener {
             switch (col) {
                 case 0: //        特殊日有効フラグ
 
-                    return (schedulePanel.calendar.getSpDayStatus(row) == true) ? Boolean.TRUE : Boolean.FALSE;
+                    return schedulePanel.calendar.getSpDayStatus(row);
                 case 1: //        日付
 
                     return schedulePanel.calendar.getSpDayTypeStrByIndex(row);
                 case 2: //        祝日マーク
 
-                    return (schedulePanel.calendar.isHoliday(row) == true) ? Boolean.TRUE : Boolean.FALSE;
+                    return schedulePanel.calendar.isHoliday(row);
                 case 3: //        内容
 
                     return schedulePanel.calendar.getSpDayMemo(row);
@@ -277,7 +277,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
             switch (col) {
                 case 0: //（有効フラグ）    
 
-                    schedulePanel.calendar.setSpDayStatus(row, strVal.equals("true") ? true : false);
+                    schedulePanel.calendar.setSpDayStatus(row, strVal.equals("true"));
                     break;
                 case 1: //（スケジュール日設定）
 
@@ -285,7 +285,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
                     break;
                 case 2: //（祝日マーク）    
 
-                    schedulePanel.calendar.setSpDayHoliday(row, strVal.equals("true") ? true : false);
+                    schedulePanel.calendar.setSpDayHoliday(row, strVal.equals("true"));
                     break;
                 case 3: //（メモ）    
 
@@ -809,7 +809,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
                         case 4:
                             final JComboBox cbEveryMonth = new JComboBox();
                             for (int i = 0; i < 12; i++) {
-                                cbEveryMonth.addItem(new StringBuffer("毎年").append(df.format(i + 1)).append("月").toString());
+                                cbEveryMonth.addItem("毎年" + df.format(i + 1) + "月");
 
                                 //	初期値を入れる
                                 // Kind 1 keeps the month in type1, kind 4 in type3.
@@ -920,8 +920,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
                             final ButtonGroup ordinalbc = new ButtonGroup();
 
                             for (int i = 1; i <= 5; i++) {
-                                JToggleButton b = new JToggleButton(new StringBuffer("第").append(
-                                        Integer.toString(i)).toString());
+                                JToggleButton b = new JToggleButton("第" + i);
 
                                 Insets bmrgin = b.getMargin();
                                 b.setMargin(new Insets(bmrgin.top, 3, bmrgin.bottom, 3));

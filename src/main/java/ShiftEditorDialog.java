@@ -325,8 +325,6 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 			outfile.write("</BODY>");outfile.newLine();
 			outfile.write("</HTML>");outfile.newLine();
 			
-			outfile.close();
-			
 		} catch ( IOException e ) {
 			JOptionPane.showMessageDialog(this, "HTMLファイルに書き込めませんでした", "HTML出力できません",
 					JOptionPane.ERROR_MESSAGE);
@@ -632,7 +630,7 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 	    			return "";
 	    		else {
 	    			KTime t = owner.shift.getStartTimeOfTheUnit(col - 1);
-	    			return new Integer(tt.getAtendeeOfTheTime(t));
+	    			return Integer.valueOf(tt.getAtendeeOfTheTime(t));
 	    		}
 	    	}
 	    }
@@ -921,17 +919,17 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 		    		return dc.format((double)j / 60);
 		    	}
 		    	else if ( col > 1 + MainControl.MAX_WEEK && col <= 2 * MainControl.MAX_WEEK + 1) {
-		    		return new Integer(off[col - MainControl.MAX_WEEK - 2][row]);
+		    		return Integer.valueOf(off[col - MainControl.MAX_WEEK - 2][row]);
 		    	}
 		    	else if ( col >= 2 * MainControl.MAX_WEEK + 2) {
 		    		int j = 0;
 		    		for ( int i = 0; i < MainControl.MAX_WEEK; i++ ) {
 		    			j += off[i][row];
 		    		}
-		    		return new Integer(j);
+		    		return Integer.valueOf(j);
 		    	}
 		    	else
-		    		return new String("-");
+		    		return "-";
 		    }
 		    
 		    public String getColumnName( int col ) { return ColumnName[col]; }

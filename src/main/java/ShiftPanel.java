@@ -463,8 +463,7 @@ public class ShiftPanel extends JPanel implements ActionListener {
                 shiftPanel.shiftDataTableModel.renewTable(row);
 
                 shiftPanel.shiftDataBorder
-                        .setTitle(new StringBuffer("シフトの内容[")
-                                .append(this.getValueAt(row, 1).toString()).append("]").toString());
+                        .setTitle("シフトの内容[" + this.getValueAt(row, 1).toString() + "]");
 
                 // 画面を再描画する
                 shiftPanel.parent_fr.repaint();
@@ -554,7 +553,7 @@ public class ShiftPanel extends JPanel implements ActionListener {
             switch (col) {
                 // checkbox
                 case 0:
-                    return shiftPanel.shType.getStatus(row) ? Boolean.TRUE : Boolean.FALSE;
+                    return shiftPanel.shType.getStatus(row);
                 // editor
                 case 1:
                     return shiftPanel.shType.getName(row);
@@ -653,7 +652,7 @@ public class ShiftPanel extends JPanel implements ActionListener {
             // From interface [TableCellRenderer] for return class
             public Component getTableCellRendererComponent(JTable table, Object value,
                     boolean isSelected, boolean hasFocus, int row, int column) {
-                String strVal = new String(value.toString());
+                String strVal = value.toString();
 
                 // The renderer instance is reused for every cell, so the background is reset to
                 // white on each call; otherwise the color chosen for the previous cell would carry
@@ -778,9 +777,8 @@ public class ShiftPanel extends JPanel implements ActionListener {
                 // format output SCHIFT TIME
                 DecimalFormat dc = new DecimalFormat("00");
                 KTime timeForColumnName = shiftPanel.shType.getStartTimeOfTheUnit(column - 1);
-                return new StringBuffer(Integer.toString(
-                        timeForColumnName.get(Calendar.HOUR_OF_DAY) % 24))
-                        .append(":").append(dc.format(timeForColumnName.get(Calendar.MINUTE))).toString();
+                return timeForColumnName.get(Calendar.HOUR_OF_DAY) % 24
+                        + ":" + dc.format(timeForColumnName.get(Calendar.MINUTE));
             } else {
                 return "";
             }

@@ -166,7 +166,7 @@ public class ShiftType{
 			iNeedsOfStuff[i] = new int[getHowManyUnitIncludes()];
 			iNeedsOfSkill[i] = new int[getHowManyUnitIncludes()][NUM_OF_SKILL];
 			bStatus[i] = false;
-			sName[i] = new String("未設定"+i);
+			sName[i] = "未設定"+i;
 		}
 		// After initialisation only shift 0 is enabled.
 		bStatus[0] = true;
@@ -395,13 +395,13 @@ public class ShiftType{
 	public String getStartTimeStr(){
 		//DecimalFormatによる2桁ゼロ埋め
 		DecimalFormat dc = new DecimalFormat("00");
-		return String.valueOf(dc.format(startTime.get(Calendar.HOUR_OF_DAY)))+":"+dc.format(startTime.get(Calendar.MINUTE));
+		return dc.format(startTime.get(Calendar.HOUR_OF_DAY))+":"+dc.format(startTime.get(Calendar.MINUTE));
 	}
 
 	public String getEndTimeStr(){
 		//DecimalFormatによる2桁ゼロ埋め
 		DecimalFormat dc = new DecimalFormat("00");
-		return String.valueOf(dc.format(endTime.get(Calendar.HOUR_OF_DAY)))+":"+dc.format(endTime.get(Calendar.MINUTE));
+		return dc.format(endTime.get(Calendar.HOUR_OF_DAY))+":"+dc.format(endTime.get(Calendar.MINUTE));
 	}
 	////////////////////////////////////////////////////////////////
 	//

@@ -187,9 +187,8 @@ public class ShopCalendar {
 	 * @return 変換後の文字列
 	 */
 	public static String getFormattedDate(Calendar gc) {
-		String result = new String();
 		DecimalFormat	df = new DecimalFormat("00");
-		result = gc.get(Calendar.YEAR) + "年";
+		String result = gc.get(Calendar.YEAR) + "年";
 		result += df.format(gc.get(Calendar.MONTH) + 1) + "月";
 		result += df.format(gc.get(Calendar.DAY_OF_MONTH)) + "日";
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the -1 index.
@@ -316,7 +315,7 @@ public class ShopCalendar {
 	 */
 	public String getSpDayTypeStr(int t0, int t1, int t2, int t3) {
 		DecimalFormat	df = new DecimalFormat("00");
-		String	s = new String("");
+		String	s = "";
 		// An unknown t0 yields an empty string. Types 3 and 4 need t2 in 0..6.
 		switch (t0) {
 			case 0:
@@ -666,7 +665,7 @@ public class ShopCalendar {
 		//休日扱いならばtrue
 		public boolean holiday;
 		//祝祭日メモ
-		public String memo = new String();
+		public String memo = "";
 		//祝祭日シフトタイプ
 		public int shiftType = 0;
 	}

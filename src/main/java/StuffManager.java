@@ -211,16 +211,12 @@ public class StuffManager{
 	}
 	
 	public String getSklName(int index){
-		String str="";
 		// Only the upper bound is checked; a negative index throws.
-		str=(index<maxSkl)?sSklName[index]:"";
-		return str;
+		return (index<maxSkl)?sSklName[index]:"";
 	}
 	
 	public boolean getSklStatus(int index){
-		boolean st=false;
-		st=(index<maxSkl)?(bSklEnable[index]):false;
-		return st;
+		return (index<maxSkl)?(bSklEnable[index]):false;
 	}
 	
 	public String getStuffName(int index){
@@ -312,11 +308,8 @@ public class StuffManager{
 	 * Inverse of the string setter: hour 9 and minute 5 give "09:05".
 	 */
 	public String getStartTime(int stf,int cnd){
-		String stStartTime;
 		DecimalFormat dc=new DecimalFormat("00");
-		stStartTime=new StringBuffer(String.valueOf(dc.format(stuff[stf].iStartHour[cnd])))
-			.append(":").append(dc.format(stuff[stf].iStartMinute[cnd])).toString();
-		return stStartTime;
+		return dc.format(stuff[stf].iStartHour[cnd])+":"+dc.format(stuff[stf].iStartMinute[cnd]);
 	}
 	
 	public String isBeforeStr(int stf,int cnd){
@@ -346,35 +339,35 @@ public class StuffManager{
 		
 		switch(stuff[stuff_index].iDayType[cnd_index]){
 		case DAYTYPE_SUNDAY:
-			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SUNDAY)?true:false;
+			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SUNDAY);
 		case DAYTYPE_MONDAY:
-			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.MONDAY)?true:false;
+			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.MONDAY);
 		case DAYTYPE_TUESDAY:
-			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.TUESDAY)?true:false;
+			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.TUESDAY);
 		case DAYTYPE_WEDNESDAY:
-			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.WEDNESDAY)?true:false;
+			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.WEDNESDAY);
 		case DAYTYPE_THURSDAY:
-			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.THURSDAY)?true:false;
+			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.THURSDAY);
 		case DAYTYPE_FRIDAY:
-			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.FRIDAY)?true:false;
+			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.FRIDAY);
 		case DAYTYPE_SATURDAY:
-			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SATURDAY)?true:false;
+			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SATURDAY);
 		case DAYTYPE_WEEKEND:
-			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SUNDAY || gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SATURDAY)?true:false;
+			return (gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SUNDAY || gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SATURDAY);
 		case DAYTYPE_WEEKENDHOLIDAY:
 			return (sc.isTheDayHoliday(gc)==true || sc.isSubstituteHoliday(gc)==true 
 					|| gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SUNDAY 
-					|| gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SATURDAY)?true:false;
+					|| gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SATURDAY);
 		case DAYTYPE_WEEKDAY:
 			return (gc.get(GregorianCalendar.DAY_OF_WEEK)!=GregorianCalendar.SUNDAY
 					&& gc.get(GregorianCalendar.DAY_OF_WEEK)!=GregorianCalendar.SATURDAY
-					&& sc.isTheDayHoliday(gc)==false && sc.isSubstituteHoliday(gc)==false)?true:false;
+					&& sc.isTheDayHoliday(gc)==false && sc.isSubstituteHoliday(gc)==false);
 		case DAYTYPE_HOLIDAY:
-			return (sc.isTheDayHoliday(gc)==true || sc.isSubstituteHoliday(gc)==true)?true:false;
+			return (sc.isTheDayHoliday(gc)==true || sc.isSubstituteHoliday(gc)==true);
 		case DAYTYPE_SATURDAYHOLIDAY:
 			// Its label is "日曜祭日": Sundays and holidays.
 			return (sc.isTheDayHoliday(gc)==true || sc.isSubstituteHoliday(gc)==true 
-					|| gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SUNDAY)?true:false;
+					|| gc.get(GregorianCalendar.DAY_OF_WEEK)==GregorianCalendar.SUNDAY);
 		}
 		return false;
 	}

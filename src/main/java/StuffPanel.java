@@ -81,8 +81,6 @@ public class StuffPanel extends JPanel implements ActionListener
     // コンストラクタ
     StuffPanel(JFrame fr, StuffManager stf)
     {
-        String colName[], nameData[][];
-
         // 初期設定
         parent_fr = fr;
         stuff = stf;
@@ -120,12 +118,6 @@ public class StuffPanel extends JPanel implements ActionListener
 
         // 名前一覧
         if (StuffManager.numOfStuff >= 0) {
-            colName = new String[1];
-            nameData = new String[StuffManager.numOfStuff][1];
-            for (int i = 0; i < StuffManager.numOfStuff; i++) {
-                nameData[i][0] = stuff.getStuffName(i);
-            }
-            colName[0] = "名前";
             nameTableModel = new NameTableModel(this);
             nameTable = new NameTable(this, nameTableModel);
             namePane = new JScrollPane(nameTable);
@@ -162,7 +154,6 @@ public class StuffPanel extends JPanel implements ActionListener
                 // null means the dialog was cancelled. An empty name is still accepted.
                 if (input != null) {
                     stuff.addStuffName(input.toString());
-                    String tmp[] = { input.toString() };
                     // The model is notified only after the manager holds the new name, because its
                     // row count reads numOfStuff.
                     nameTableModel.addRow();
@@ -174,9 +165,9 @@ public class StuffPanel extends JPanel implements ActionListener
             int index = nameTable.getSelectedRow();
             // getSelectedRow returns -1 when no row is selected.
             if (index >= 0) {
-                int answer = JOptionPane.showConfirmDialog(this, new StringBuffer("「").append(
-                        stuff.getStuffName(index)).append("」さんを削除します。よろしいですか？")
-                        .toString(), "削除の確認", JOptionPane.OK_CANCEL_OPTION,
+                int answer = JOptionPane.showConfirmDialog(this, "「" +
+                        stuff.getStuffName(index) + "」さんを削除します。よろしいですか？",
+                        "削除の確認", JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.WARNING_MESSAGE);
                 if (answer == JOptionPane.OK_OPTION) {
                     stuff.removeStuff(index);
@@ -366,8 +357,8 @@ public class StuffPanel extends JPanel implements ActionListener
             if (index >= 0) {
                 // The label shows the zero-based row index followed by the name, for example
                 // "0：name".
-                nameLabel = new JLabel((new StringBuffer(String.valueOf(index))).append("：").append(
-                        this.stuffPanel.stuff.getStuffName(index)).toString());
+                nameLabel = new JLabel(index + "：" +
+                        this.stuffPanel.stuff.getStuffName(index));
                 nameLabel.setFont(nameLabel.getFont().deriveFont(24.0F));
                 nameBox.add(nameLabel);
                 mainBox.add(nameBox);
@@ -574,8 +565,7 @@ public class StuffPanel extends JPanel implements ActionListener
             }
             else {
                 // チェックボックスの場合
-                Boolean bl = new Boolean(value.toString());
-                stuffPanel.stuff.changeSklStatus(row, bl.booleanValue());
+                stuffPanel.stuff.changeSklStatus(row, Boolean.parseBoolean(value.toString()));
             }
             this.fireTableCellUpdated(row, col);
         }
@@ -587,7 +577,7 @@ public class StuffPanel extends JPanel implements ActionListener
                 return stuffPanel.stuff.getSklName(row);
             }
             else {
-                return stuffPanel.stuff.getSklStatus(row) ? Boolean.TRUE : Boolean.FALSE;
+                return stuffPanel.stuff.getSklStatus(row);
             }
         }
     }
@@ -635,7 +625,7 @@ public class StuffPanel extends JPanel implements ActionListener
             public Component getTableCellRendererComponent(JTable table, Object objVal,
                     boolean isSelected, boolean hasFocus, int row, int column)
             {
-                String strVal = new String(objVal.toString());
+                String strVal = objVal.toString();
                 this.setForeground(Color.BLACK);
                 this.setBackground(Color.WHITE);
                 // In this one-row table the column number is the skill index, so disabled skills
@@ -693,8 +683,7 @@ public class StuffPanel extends JPanel implements ActionListener
         { 
             // Headers look like "2:name". The index prefix keeps header names distinct, so
             // getColumn by name finds the right column even when two skills share a name.
-            return (new StringBuffer(String.valueOf(col))).append(":").append(
-                    this.stuffPanel.stuff.getSklName(col)).toString();
+            return col + ":" + this.stuffPanel.stuff.getSklName(col);
         }
         public void setValueAt(Object value, int row, int col)
         {
@@ -768,8 +757,7 @@ public class StuffPanel extends JPanel implements ActionListener
                     // digits. For example, 7 becomes "07:00".
                     for (int j = 0; j < 24; j++) {
                         DecimalFormat dc = new DecimalFormat("00");
-                        comboBox.addItem((new StringBuffer(String.valueOf(dc.format(j))))
-                                .append(":00").toString());
+                        comboBox.addItem(dc.format(j) + ":00");
                     }
                     tc.setCellEditor(new DefaultCellEditor(comboBox));
                     tc.setPreferredWidth(50);
@@ -802,7 +790,7 @@ public class StuffPanel extends JPanel implements ActionListener
             public Component getTableCellRendererComponent(JTable table, Object objVal,
                     boolean isSelected, boolean hasFocus, int row, int column)
             {
-                String strVal = new String(objVal.toString());
+                String strVal = objVal.toString();
                 this.setForeground(Color.BLACK);
                 if (column == 0) {
                     if (strVal.indexOf("無効") >= 0) {
@@ -849,7 +837,7 @@ public class StuffPanel extends JPanel implements ActionListener
         {
             // While a row is disabled, columns 1 to 4 are locked. Column 0 stays editable so that
             // the row can be enabled again.
-            String strVal = new String(this.getValueAt(row, 0).toString());
+            String strVal = this.getValueAt(row, 0).toString();
             if (col > 0 && strVal.indexOf("無効") >= 0) {
                 return false;
             }
@@ -929,7 +917,7 @@ public class StuffPanel extends JPanel implements ActionListener
                 tc.setCellRenderer(new OffTableRenderer(this));
                 // Builds one editor item per day count from 1 to 7.
                 for (int j = 1; j <= 7; j++) {
-                    comboBox.addItem((new StringBuffer(String.valueOf(j))).append("日").toString());
+                    comboBox.addItem(j + "日");
                 }
                 tc.setCellEditor(new DefaultCellEditor(comboBox));
                 tc.setPreferredWidth(50);
@@ -986,7 +974,7 @@ public class StuffPanel extends JPanel implements ActionListener
          * Produces the headers "第1週" through "第4週".
          */
         public String getColumnName(int col)
-        { return (new StringBuffer("第")).append(col + 1).append("週").toString(); }
+        { return "第" + (col + 1) + "週"; }
         public void setValueAt(Object value, int row, int col)
         {
             // Editor items run from "1日" to "7日", so the first character is always the single
@@ -996,7 +984,6 @@ public class StuffPanel extends JPanel implements ActionListener
             this.fireTableCellUpdated(row, col);
         }
         public Object getValueAt(int row, int col)
-        { return (new StringBuffer(String.valueOf(this.stuffPanel.stuff.getMaxOff(
-                stfIndex, col)))).append("日").toString(); }
+        { return this.stuffPanel.stuff.getMaxOff(stfIndex, col) + "日"; }
     }
 }
