@@ -167,10 +167,10 @@ public class MainPanel extends JPanel implements ActionListener {
 		creditBox.add(Box.createRigidArea(new Dimension(30, 40)));
 		creditBox.add(manualText);
 		manualText.setAlignmentX(Component.CENTER_ALIGNMENT);
-		JButton tmpButton = new JButton("http://manual.example/");
+		JButton manualButton = new JButton("http://manual.example/");
 		// Opens the manual by running the Windows command shell's start command. Any IOException
 		// is ignored.
-		tmpButton.addActionListener(
+		manualButton.addActionListener(
 				new ActionListener() {
 					public void actionPerformed(ActionEvent ev) {
 						try {
@@ -181,9 +181,9 @@ public class MainPanel extends JPanel implements ActionListener {
 					}
 				}
 			);
-		creditBox.add(tmpButton);
-		tmpButton.setForeground(Color.BLUE);
-		tmpButton.setAlignmentX(Component.CENTER_ALIGNMENT);
+		creditBox.add(manualButton);
+		manualButton.setForeground(Color.BLUE);
+		manualButton.setAlignmentX(Component.CENTER_ALIGNMENT);
 		creditBox.add(Box.createRigidArea(new Dimension(30, 40)));
 		creditBox.add(crText);
 		crText.setAlignmentX(Component.CENTER_ALIGNMENT);

@@ -169,7 +169,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
             //      祝日マーク
             tc = getColumn(getColumnName(2));
             tc.setPreferredWidth(20);
-            tc.setCellRenderer(new ShopScheduleRenderer2(panel));
+            tc.setCellRenderer(new ShopScheduleHolidayRenderer(panel));
             tc.setCellEditor(new DefaultCellEditor(new JCheckBox("", false)));
 
             //      コメント
@@ -304,7 +304,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
     /**
      * 特殊日設定テーブルCellRendererクラス（祝日マーク）
      */
-    static class ShopScheduleRenderer2 extends DefaultTableCellRenderer {
+    static class ShopScheduleHolidayRenderer extends DefaultTableCellRenderer {
         private static final long serialVersionUID = 1L;
 
         final SchedulePanel schedulePanel;
@@ -316,7 +316,7 @@ public class SchedulePanel extends JPanel implements ActionListener {
          * 
          * @param panel
          */
-        ShopScheduleRenderer2(final SchedulePanel panel) {
+        ShopScheduleHolidayRenderer(final SchedulePanel panel) {
             schedulePanel = panel;
         }
 

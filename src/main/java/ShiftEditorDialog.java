@@ -301,16 +301,16 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 				// enabled skill is short.
 				int j = 0; KTime t1 = new KTime(shift.getStartTime());
 				while ( KTime.diff(et, t1) > 0 ) {
-					String dat1 = "<FONT size=2>";
-					String dat2 = "<TD align=center>";
+					String fontTag = "<FONT size=2>";
+					String cellTag = "<TD align=center>";
 					if ( tt.getAtendeeOfTheTime(t1) < shift.getNeedsOfStuff(calendar.shiftType[i], j) )
-						dat1 = "<FONT size=2 color=#ff0000>";
+						fontTag = "<FONT size=2 color=#ff0000>";
 					for ( int k = 0; k < StuffManager.maxSkl; k++ ) {
 						if ( stuff.getSklStatus(k) )
 						if ( tt.getSkillOfHour(t1, k) < shift.getNeedsOfSkill(calendar.shiftType[i], j, k) ) 
-							dat2 = "<TD align=center bgcolor=#ffff00>";
+							cellTag = "<TD align=center bgcolor=#ffff00>";
 					}
-					outfile.write(dat2 + dat1 + tt.getAtendeeOfTheTime(t1) + "</FONT></TD>");outfile.newLine();
+					outfile.write(cellTag + fontTag + tt.getAtendeeOfTheTime(t1) + "</FONT></TD>");outfile.newLine();
 					t1.add(Calendar.MINUTE, shift.getTimeUnit());
 					j++;
 				}

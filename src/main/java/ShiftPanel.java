@@ -541,7 +541,7 @@ public class ShiftPanel extends JPanel implements ActionListener {
                     break;
                 case 2:
                     // editor
-                    shiftPanel.shType.setDayType(rowIndex, shiftPanel.shType.getIndexOfShiftType(strVal));
+                    shiftPanel.shType.setDayType(rowIndex, shiftPanel.shType.getIndexOfDayType(strVal));
                     break;
             }
             // 変更を通知する

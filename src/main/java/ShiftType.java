@@ -409,7 +409,7 @@ public class ShiftType{
 	//
 	////////////////////////////////////////////////////////////////
 	// 文字列からインデックスを割り出す（該当無しは-1）
-	public int getIndexOfShiftType(String str) {
+	public int getIndexOfDayType(String str) {
 		for( int i=0; i<DAY_TYPE.length; i++ )
 			if( DAY_TYPE[i].equals(str) ) return i;
 

@@ -143,8 +143,8 @@ public class StuffPanel extends JPanel implements ActionListener
         // This handles both the button commands and the notifications from StuffManager.
         if (event.getActionCommand().equals(ACTION_EDIT_SKILL)) {
             // 役割名編集ダイアログの表示
-            EditSkill inputShiftType = new EditSkill(this, this.parent_fr, "役割名の編集");
-            inputShiftType.setVisible(true);
+            EditSkill editSkill = new EditSkill(this, this.parent_fr, "役割名の編集");
+            editSkill.setVisible(true);
         }
         else if (event.getActionCommand().equals(ACTION_ADD_MEMBER)) {
             // 人員の追加
