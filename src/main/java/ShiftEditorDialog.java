@@ -387,7 +387,7 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 			setRowSelectionAllowed(false);
 			
 			DefaultTableCellRenderer headerRenderer = (DefaultTableCellRenderer)header.getDefaultRenderer();
-			smallFont = header.getFont().deriveFont((float)9);
+			smallFont = header.getFont().deriveFont(9.0f);
 			header.setFont(smallFont);
 			headerRenderer.setHorizontalAlignment(SwingConstants.LEFT);
 			
@@ -809,7 +809,7 @@ public class ShiftEditorDialog extends JDialog implements ActionListener {
 				header.setResizingAllowed(false);
 				
 				DefaultTableCellRenderer headerRenderer = (DefaultTableCellRenderer)header.getDefaultRenderer();
-				smallFont = header.getFont().deriveFont((float)9);
+				smallFont = header.getFont().deriveFont(9.0f);
 				
 				header.setFont(smallFont);
 				headerRenderer.setHorizontalAlignment(SwingConstants.CENTER);
